@@ -1,0 +1,6 @@
+// Host stand-in (stubs/): skull kinds.
+package org.bukkit;
+
+public enum SkullType {
+    SKELETON, PLAYER
+}

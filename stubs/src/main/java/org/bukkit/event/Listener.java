@@ -1,0 +1,5 @@
+// Host stand-in (stubs/): marks a class whose @EventHandler methods take events.
+package org.bukkit.event;
+
+public interface Listener {
+}

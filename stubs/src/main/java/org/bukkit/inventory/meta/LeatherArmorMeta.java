@@ -1,0 +1,12 @@
+// Host stand-in (stubs/): the meta of leather armour, with its colour.
+package org.bukkit.inventory.meta;
+
+import org.bukkit.Color;
+
+public class LeatherArmorMeta extends ItemMeta {
+    private Color color;
+
+    public void setColor(Color color) {
+        this.color = color;
+    }
+}

@@ -1,0 +1,4 @@
+package de.melrenor.buildffa.manager;
+
+public class TitelManager {
+}

@@ -1,0 +1,33 @@
+package de.melrenor.buildffa.cmds;
+
+import de.melrenor.buildffa.main.Main;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class Forcemap implements CommandExecutor {
+
+    Main main = Main.getPlugin();
+
+    public Forcemap() {
+        main.getCommand("forcemap").setExecutor(this);
+    }
+
+    @Override
+    public boolean onCommand(final CommandSender commandSender, final Command command,
+    		final String s, final String[] array) {
+        final Player player = (Player) commandSender;
+        if (!player.hasPermission(Main.pluginprefix + ".forcemap")) {
+            player.sendMessage(main.getMessage("NoPermission"));
+        } else if (array.length != 1) {
+            player.sendMessage(main.getMessage("ForcemapUsage"));
+        } else if (main.getLocationM().existMap(array[0])) {
+            main.getGameManager().changeMap(array[0]);
+        } else {
+            player.sendMessage(main.getMessage("MapNotFound").replace("%map%", array[0]));
+        }
+        return true;
+    }
+}

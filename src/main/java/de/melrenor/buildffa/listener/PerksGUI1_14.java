@@ -4,7 +4,6 @@ import de.melrenor.buildffa.main.Main;
 import de.melrenor.buildffa.manager.ItemStackByConfig;
 import de.melrenor.buildffa.manager.MoneyManager;
 import de.melrenor.buildffa.manager.PerkManager;
-import de.melrenor.buildffa.manager.ShopManager;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -185,7 +184,7 @@ public class PerksGUI1_14 implements Listener {
                                     if (isNonZero(PerkManager.hasBought(player.getUniqueId().toString(), PerkManager.getPerkStringPath(event.getSlot(), (this.constants[1] != 0))) ? 1 : 0)) {
                                         PerkManager.selectedStick.remove(player);
                                         "".length();
-                                        PerkManager.selectedStick.put(player, ShopManager.slotPath.get(event.getSlot()));
+                                        PerkManager.selectedStick.put(player, PerkManager.getPerkStringPath(event.getSlot(), (this.constants[1] != 0)));
                                         "".length();
                                         "".length();
                                         if (" ".length() == "   ".length()) {
@@ -232,7 +231,7 @@ public class PerksGUI1_14 implements Listener {
                                     if (isNonZero(PerkManager.hasBought(player.getUniqueId().toString(), PerkManager.getPerkStringPath(event.getSlot(), (this.constants[0] != 0))) ? 1 : 0)) {
                                         PerkManager.selectedBlock.remove(player);
                                         "".length();
-                                        PerkManager.selectedBlock.put(player, ShopManager.slotPath.get(event.getSlot()));
+                                        PerkManager.selectedBlock.put(player, PerkManager.getPerkStringPath(event.getSlot(), (this.constants[0] != 0)));
                                         "".length();
                                         "".length();
                                         if (-"   ".length() > 0) {

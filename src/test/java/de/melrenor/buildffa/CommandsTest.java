@@ -100,8 +100,8 @@ class CommandsTest {
 
         assertFalse(build_cmd.buildmode.contains(guest));
         assertEquals(GameMode.SURVIVAL, guest.getGameMode());
-        assertFalse(main.getConfig().getItemStack("Kit.Items.0") != null
-                && main.getConfig().getItemStack("Kit.Items.0").getType() == Material.BOW);
+        ItemStack kit = main.getConfig().getItemStack("Kit.Items.0");
+        assertTrue(kit == null || kit.getType() != Material.BOW);
         assertEquals(4, guest.getMessages().size());
     }
 

@@ -1,4 +1,4 @@
-// Host stand-in (stubs/): holds the stand-in server's players, worlds and services; not the real Bukkit API.
+// Host stand-in (stubs/): holds the stand-in server's players, worlds (made on first use) and services; not the real Bukkit API.
 package org.bukkit;
 
 import java.util.ArrayList;

@@ -133,8 +133,9 @@ public class ConfigurationSection {
 
     public List<String> getStringList(String key) {
         List<String> list = new ArrayList<>();
-        if (get(key) instanceof List) {
-            for (Object element : (List<?>) get(key)) {
+        Object value = get(key);
+        if (value instanceof List) {
+            for (Object element : (List<?>) value) {
                 list.add(String.valueOf(element));
             }
         }

@@ -13,11 +13,13 @@ import de.melrenor.buildffa.main.Main;
 import de.melrenor.buildffa.manager.StatsWandManager;
 
 import java.io.File;
+import java.util.List;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
+import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
@@ -115,5 +117,13 @@ class CommandsTest {
         run(admin, "forcemap");
 
         assertEquals(5, admin.getMessages().size());
+    }
+
+    @Test
+    void theConsoleGetsNoCastErrorFromTheCommands() {
+        for (String label : List.of("build", "savekit", "settopwall", "top", "invsort", "forcemap")) {
+            PluginCommand command = main.getCommand(label);
+            assertTrue(command.getExecutor().onCommand(Bukkit.getConsoleSender(), command, label, new String[0]));
+        }
     }
 }

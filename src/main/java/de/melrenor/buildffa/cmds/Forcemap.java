@@ -5,7 +5,6 @@ import de.melrenor.buildffa.main.Main;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 public class Forcemap implements CommandExecutor {
 
@@ -18,15 +17,14 @@ public class Forcemap implements CommandExecutor {
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
     		final String s, final String[] array) {
-        final Player player = (Player) commandSender;
-        if (!player.hasPermission(Main.pluginprefix + ".forcemap")) {
-            player.sendMessage(main.getMessage("NoPermission"));
+        if (!commandSender.hasPermission(Main.pluginprefix + ".forcemap")) {
+            commandSender.sendMessage(main.getMessage("NoPermission"));
         } else if (array.length != 1) {
-            player.sendMessage(main.getMessage("ForcemapUsage"));
+            commandSender.sendMessage(main.getMessage("ForcemapUsage"));
         } else if (main.getLocationM().existMap(array[0])) {
             main.getGameManager().changeMap(array[0]);
         } else {
-            player.sendMessage(main.getMessage("MapNotFound").replace("%map%", array[0]));
+            commandSender.sendMessage(main.getMessage("MapNotFound").replace("%map%", array[0]));
         }
         return true;
     }

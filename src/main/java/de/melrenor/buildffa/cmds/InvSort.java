@@ -24,6 +24,10 @@ public class InvSort implements CommandExecutor {
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
     		final String s, final String[] array) {
+        if (!(commandSender instanceof Player)) {
+            commandSender.sendMessage("Only players can use this command.");
+            return true;
+        }
         final Player player = (Player) commandSender;
         final Inventory inventory = Bukkit.createInventory(null, 9, main.getConfig().getString("InvSort.Title"));
         final InvPlayer invPlayer = InvPlayer.get(player);

@@ -20,6 +20,10 @@ public class Top implements CommandExecutor {
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
     		final String s, final String[] array) {
+        if (!(commandSender instanceof Player)) {
+            commandSender.sendMessage("Only players can use this command.");
+            return true;
+        }
         final Player player = (Player) commandSender;
         Bukkit.getScheduler().runTaskAsynchronously(main, () -> StatsWandManager.updateTopGui());
         player.openInventory(StatsWandManager.top10Inv);

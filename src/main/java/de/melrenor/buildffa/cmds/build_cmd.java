@@ -23,6 +23,10 @@ public class build_cmd implements CommandExecutor {
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
     		final String s, final String[] array) {
+        if (!(commandSender instanceof Player)) {
+            commandSender.sendMessage("Only players can use this command.");
+            return true;
+        }
         final Player player = (Player) commandSender;
         if (!player.hasPermission(Main.pluginprefix + ".build")) {
             player.sendMessage(main.getMessage("NoPermission"));

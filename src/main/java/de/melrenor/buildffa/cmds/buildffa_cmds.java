@@ -90,6 +90,10 @@ public class buildffa_cmds implements CommandExecutor {
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
     		final String s, final String[] array) {
+        if (!(commandSender instanceof Player)) {
+            commandSender.sendMessage("Only players can use this command.");
+            return true;
+        }
         final Player player = (Player)commandSender;
         if (isZero(player.hasPermission(Main.pluginprefix + stringTable[1]) ? 1 : 0)) {
             player.sendMessage(main.getMessage(stringTable[2]));

@@ -18,6 +18,10 @@ public class settopwall_cmd implements CommandExecutor {
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
     		final String s, final String[] array) {
+        if (!(commandSender instanceof Player)) {
+            commandSender.sendMessage("Only players can use this command.");
+            return true;
+        }
         final Player player = (Player) commandSender;
         if (!player.hasPermission(Main.pluginprefix + ".settopwall")) {
             player.sendMessage(main.getMessage("NoPermission"));

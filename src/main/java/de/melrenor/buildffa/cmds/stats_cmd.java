@@ -28,6 +28,10 @@ public class stats_cmd implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender cs, Command cmd, String s, String[] args) {
+        if (!(cs instanceof Player)) {
+            cs.sendMessage("Only players can use this command.");
+            return true;
+        }
         final Player p = (Player) cs;
         if (cmd.getName().equalsIgnoreCase(strConsts[1])) {
             if (args.length != 1) {

@@ -57,7 +57,7 @@ public class Chat implements Listener {
     public void onChat(AsyncPlayerChatEvent asyncPlayerChatEvent) {
         Player p = asyncPlayerChatEvent.getPlayer();
         if (isNonZero(main.getConfig().getBoolean(configStrings[intConstants[0]]) ? 1 : 0)) {
-            asyncPlayerChatEvent.setFormat(main.getConfig().getString(configStrings[intConstants[1]]).replace(configStrings[intConstants[2]], configStrings[intConstants[3]]).replace(configStrings[intConstants[4]], p.getDisplayName()).replace(configStrings[intConstants[5]], asyncPlayerChatEvent.getMessage()));
+            asyncPlayerChatEvent.setFormat(main.getConfig().getString(configStrings[intConstants[1]]).replace(configStrings[intConstants[2]], configStrings[intConstants[3]]).replace(configStrings[intConstants[4]], p.getDisplayName()).replace(configStrings[intConstants[5]], "%2$s"));
         }
     }
 

@@ -107,7 +107,7 @@ public class PerksGUI implements Listener {
                     if (isNotNull(PerkManager.getPerkStringPath(event.getSlot(), constants[1] != 0))) {
                         if (isNull(PerkManager.getPerkStringPath(event.getSlot(), constants[1] != 0)))
                             return;
-                        Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), () -> {
+                        Bukkit.getScheduler().runTask(Main.getPlugin(), () -> {
                             if (isNonZero(PerkManager.hasBought(player.getUniqueId().toString(), PerkManager.getPerkStringPath(event.getSlot(), constants[1] != 0)) ? 1 : 0)) {
                                 if (isNonZero(PerkManager.selectedStick.containsKey(player) ? 1 : 0) && isNonZero(PerkManager.selectedStick.get(player).equalsIgnoreCase(PerkManager.getPerkStringPath(event.getSlot(), constants[1] != 0)) ? 1 : 0)) {
                                     PerkManager.selectedStick.remove(player);
@@ -134,7 +134,7 @@ public class PerksGUI implements Listener {
                     if (isNotNull(PerkManager.getPerkStringPath(event.getSlot(), constants[0] != 0))) {
                         if (isNull(PerkManager.getPerkStringPath(event.getSlot(), constants[0] != 0)))
                             return;
-                        Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), () -> {
+                        Bukkit.getScheduler().runTask(Main.getPlugin(), () -> {
                             if (isNonZero(PerkManager.hasBought(player.getUniqueId().toString(), PerkManager.getPerkStringPath(event.getSlot(), constants[0] != 0)) ? 1 : 0)) {
                                 if (isNonZero(PerkManager.selectedBlock.containsKey(player) ? 1 : 0) && isNonZero(PerkManager.selectedBlock.get(player).equalsIgnoreCase(PerkManager.getPerkStringPath(event.getSlot(), constants[0] != 0)) ? 1 : 0)) {
                                     PerkManager.selectedBlock.remove(player);

@@ -178,7 +178,7 @@ public class PerksGUI1_14 implements Listener {
                         return;
                     }
                     if (!isNull(PerkManager.getPerkStringPath(event.getSlot(), (this.constants[1] != 0)))) {
-                        Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), () -> {
+                        Bukkit.getScheduler().runTask(Main.getPlugin(), () -> {
                             if (isNonZero(PerkManager.hasBought(player.getUniqueId().toString(), PerkManager.getPerkStringPath(event.getSlot(), (this.constants[1] != 0))) ? 1 : 0)) {
                                 if (!isNonZero(PerkManager.selectedStick.containsKey(player) ? 1 : 0) || !isNonZero(PerkManager.selectedStick.get(player).equalsIgnoreCase(PerkManager.getPerkStringPath(event.getSlot(), (this.constants[1] != 0))) ? 1 : 0)) {
                                     if (isNonZero(PerkManager.hasBought(player.getUniqueId().toString(), PerkManager.getPerkStringPath(event.getSlot(), (this.constants[1] != 0))) ? 1 : 0)) {
@@ -225,7 +225,7 @@ public class PerksGUI1_14 implements Listener {
                         return;
                     }
                     if (!isNull(PerkManager.getPerkStringPath(event.getSlot(), (this.constants[0] != 0)))) {
-                        Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), () -> {
+                        Bukkit.getScheduler().runTask(Main.getPlugin(), () -> {
                             if (isNonZero(PerkManager.hasBought(player.getUniqueId().toString(), PerkManager.getPerkStringPath(event.getSlot(), (this.constants[0] != 0))) ? 1 : 0)) {
                                 if (!isNonZero(PerkManager.selectedBlock.containsKey(player) ? 1 : 0) || !isNonZero(PerkManager.selectedBlock.get(player).equalsIgnoreCase(PerkManager.getPerkStringPath(event.getSlot(), (this.constants[0] != 0))) ? 1 : 0)) {
                                     if (isNonZero(PerkManager.hasBought(player.getUniqueId().toString(), PerkManager.getPerkStringPath(event.getSlot(), (this.constants[0] != 0))) ? 1 : 0)) {

@@ -53,7 +53,7 @@ public class ShopGUI implements Listener {
                     if (!ShopManager.slotPath.containsKey(e.getSlot())) {
                         return;
                     }
-                    Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), () -> {
+                    Bukkit.getScheduler().runTask(Main.getPlugin(), () -> {
                         if (ShopManager.hasBought(player.getUniqueId().toString(), ShopManager.slotPath.get(e.getSlot()))) {
                             // clicking the already selected item deselects it, otherwise it becomes the selection
                             if (ShopManager.selectedShopitem.containsKey(player) && ShopManager.selectedShopitem.get(player).equalsIgnoreCase(ShopManager.slotPath.get(e.getSlot()))) {

@@ -263,7 +263,7 @@ implements Listener {
                 if (!this.isNonZero(ShopManager.slotPath.containsKey(inventoryClickEvent.getSlot()) ? 1 : 0)) return;
                 if (this.isZero(ShopManager.slotPath.containsKey(inventoryClickEvent.getSlot()) ? 1 : 0)) return;
                 // Already bought items are selected or deselected, otherwise the item is bought if the player can afford it.
-                Bukkit.getScheduler().runTaskAsynchronously(Main.getPlugin(), () -> {
+                Bukkit.getScheduler().runTask(Main.getPlugin(), () -> {
                     if (this.isNonZero(ShopManager.hasBought(player.getUniqueId().toString(), ShopManager.slotPath.get(inventoryClickEvent.getSlot())) ? 1 : 0)) {
                         if (this.isNonZero(ShopManager.selectedShopitem.containsKey(player) ? 1 : 0) && this.isNonZero(ShopManager.selectedShopitem.get(player).equalsIgnoreCase(ShopManager.slotPath.get(inventoryClickEvent.getSlot())) ? 1 : 0)) {
                             ShopManager.selectedShopitem.remove(player);

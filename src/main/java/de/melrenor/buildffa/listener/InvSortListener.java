@@ -264,7 +264,8 @@ public class InvSortListener implements Listener {
 					event.getWhoClicked().closeInventory();
 					return;
 				}
-				if (isNotZero(
+				if (isNotNull(event.getClickedInventory())
+						&& isNotZero(
 						event.getClickedInventory()
 								.getTitle()
 								.equals(
@@ -402,7 +403,7 @@ public class InvSortListener implements Listener {
 										|| !isZero(usedKeys.contains(String.valueOf(new StringBuilder()
 												.append(itemKey))) ? 1 : 0));
 
-								if (isSame(usedKeys, strings[numbers[24]])) {
+								if (usedKeys.equals(strings[numbers[24]])) {
 									usedKeys = String.valueOf(new StringBuilder(String.valueOf(usedKeys))
 											.append(itemKey));
 									"".length();

@@ -88,7 +88,7 @@ public class InvSortListener1_14 implements Listener{
 									if(isNotNull(inv.getItem(i)) && isSameObject(inv.getItem(i).getType(), itemConfig.getType()) && intsEqual(inv.getItem(i).getAmount(), itemConfig.getAmount())
 											&& isZero(usedKeys.contains(String.valueOf(new StringBuilder().append(w))) ? 1 : 0))
 									{
-										if(isSameObject(usedKeys, lookupStrings[indexTable[21]])) {
+										if(usedKeys.equals(lookupStrings[indexTable[21]])) {
 											usedKeys = String.valueOf(new StringBuilder(String.valueOf(usedKeys)).append(w));
 										}else {
 											usedKeys = String.valueOf(new StringBuilder(String.valueOf(usedKeys)).append(lookupStrings[indexTable[22]]).append(w));

@@ -6,8 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -43,7 +43,7 @@ public class Death implements Listener {
     private static final String MOVE_HEAL_KILLER_KEY = decryptXor("", "");
     private static final String DEATH_HEAL_KILLER_KEY = decryptDes("", "");
 
-    private HashMap<UUID, UUID> damage = new HashMap<>();
+    private ConcurrentHashMap<UUID, UUID> damage = new ConcurrentHashMap<>();
 
     public Death() {
         Bukkit.getPluginManager().registerEvents(this, Main.getPlugin());
@@ -78,7 +78,7 @@ public class Death implements Listener {
 
                 String follow = MOVE_PLAYER_PLACEHOLDER;
 
-                String killer = damage.containsKey(player.getUniqueId()) == true ? Bukkit.getPlayer(damage.get(player.getUniqueId())).getDisplayName() : MOVE_NO_KILLER_NAME;
+                String killer = damage.containsKey(player.getUniqueId()) == true ? (Bukkit.getPlayer(damage.get(player.getUniqueId())) != null ? Bukkit.getPlayer(damage.get(player.getUniqueId())).getDisplayName() : Main.getPlugin().getStats().getNamebyUUID(damage.get(player.getUniqueId()).toString())) : MOVE_NO_KILLER_NAME;
 
 
                 String message3 = message1.replace(follow, player.getDisplayName()).replace(MOVE_KILLER_PLACEHOLDER, killer);
@@ -104,6 +104,8 @@ public class Death implements Listener {
                                     damage.remove(player.getUniqueId());
                                 });
 
+                            } else {
+                                damage.remove(player.getUniqueId());
                             }
 
                         }
@@ -140,7 +142,7 @@ public class Death implements Listener {
             }
             String follow1 = DEATH_PLAYER_PLACEHOLDER;
 
-            String killer3 = damage.containsKey(player.getUniqueId()) == true ? Bukkit.getPlayer(damage.get(player.getUniqueId())).getDisplayName() : DEATH_NO_KILLER_NAME;
+            String killer3 = damage.containsKey(player.getUniqueId()) == true ? (Bukkit.getPlayer(damage.get(player.getUniqueId())) != null ? Bukkit.getPlayer(damage.get(player.getUniqueId())).getDisplayName() : Main.getPlugin().getStats().getNamebyUUID(damage.get(player.getUniqueId()).toString())) : DEATH_NO_KILLER_NAME;
 
 
             String innerMessage = message2.replace(follow1, player.getDisplayName()).replace(DEATH_KILLER_PLACEHOLDER, killer3);
@@ -167,6 +169,8 @@ public class Death implements Listener {
                                 damage.remove(player.getUniqueId());
                             });
 
+                        } else {
+                            damage.remove(player.getUniqueId());
                         }
 
                     }

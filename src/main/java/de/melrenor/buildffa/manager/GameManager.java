@@ -323,6 +323,7 @@ public class GameManager {
                         p.getInventory().setItem(j, itemStack);
                     } else {
                         p.getInventory().setItem(j, new ItemStack(Material.AIR));
+                        continue;
                     }
                 }
                 if (isSame(p.getInventory().getItem(j).getType(), Material.SANDSTONE) && isNonZero(PerkManager.selectedBlock.containsKey(p) ? 1 : 0)) {
@@ -415,7 +416,7 @@ public class GameManager {
         while (!isZero(iterator.hasNext() ? 1 : 0)) {
             String name = iterator.next();
             if (!isZero(p.getItems().get(name).equals(stringTable[31]) ? 1 : 0)) continue;
-            if (!isNotSame(p.getItems().get(name), stringTable[32])) continue;
+            if (!isZero(p.getItems().get(name).equals(stringTable[32]) ? 1 : 0)) continue;
             if (greaterThan(StringToInt(p.getItems().get(name)), 8)) {
                 return true;
             }
@@ -429,7 +430,7 @@ public class GameManager {
                 for (String n : Main.getPlugin().getConfig().getConfigurationSection(stringTable[37]).getKeys(0 != 0)) {
                     ItemStack iii = Main.getPlugin().getConfig().getItemStack(stringTable[38] + n).clone();
                     if (isNull(inv.getItem(i)) || !isSame(inv.getItem(i).getType(), iii.getType()) || !intEquals(inv.getItem(i).getAmount(), iii.getAmount()) || !isZero(s.contains(n) ? 1 : 0)) continue;
-                    if (isNotSame(s, stringTable[39]) && !isNonZero(s.equals(stringTable[40]) ? 1 : 0)) {
+                    if (!s.equals(stringTable[39]) && !isNonZero(s.equals(stringTable[40]) ? 1 : 0)) {
                         s = s + stringTable[41] + n;
                         break;
                     }

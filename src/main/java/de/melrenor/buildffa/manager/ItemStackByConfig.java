@@ -27,7 +27,7 @@ public class ItemStackByConfig {
         Main.getPlugin().getConfig().addDefault(de.melrenor.buildffa.manager.ItemStackByConfig.decryptDes("", ""), de.melrenor.buildffa.manager.ItemStackByConfig.decryptDefaultCipher("", ""));
         Main.getPlugin().getConfig().addDefault(de.melrenor.buildffa.manager.ItemStackByConfig.decryptDes("", ""), 9);
         Main.getPlugin().getConfig().addDefault(de.melrenor.buildffa.manager.ItemStackByConfig.decryptDes("", ""), 13);
-        Main.getPlugin().getConfig().set(de.melrenor.buildffa.manager.ItemStackByConfig.decryptDes("", ""), Material.FISHING_ROD.name());
+        Main.getPlugin().getConfig().addDefault(de.melrenor.buildffa.manager.ItemStackByConfig.decryptDes("", ""), Material.FISHING_ROD.name());
         Main.getPlugin().getConfig().addDefault(de.melrenor.buildffa.manager.ItemStackByConfig.xorBase64Decode("", ""), de.melrenor.buildffa.manager.ItemStackByConfig.decryptDes("", ""));
         Main.getPlugin().getConfig().addDefault(de.melrenor.buildffa.manager.ItemStackByConfig.decryptDes("", ""), 10);
         Main.getPlugin().getConfig().addDefault(de.melrenor.buildffa.manager.ItemStackByConfig.decryptDefaultCipher("", ""), 16);

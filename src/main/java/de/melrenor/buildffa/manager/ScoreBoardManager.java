@@ -247,7 +247,7 @@ public class ScoreBoardManager {
 			this.updateinglines.remove(player.getUniqueId());
 		}
 
-		Bukkit.getScheduler().runTaskAsynchronously(this.main, new Runnable() {
+		Bukkit.getScheduler().runTask(this.main, new Runnable() {
 			
 			private static int[] constants;
 
@@ -270,7 +270,8 @@ public class ScoreBoardManager {
 			public void run() {
 				ScoreBoardManager.kills.put(player.getUniqueId(), ScoreBoardManager.this.main.getStats().getKills(player.getUniqueId().toString()));
 				for (int i = constants[0]; !isGreaterOrEqual(i, ScoreBoardManager.this.main.getConfig().getStringList(strings[constants[21]]).size()); ++i) {
-					final Team team = scoreboard.registerNewTeam(String.valueOf(new StringBuilder(strings[constants[0]]).append(i)));
+					final String teamName = String.valueOf(new StringBuilder(strings[constants[0]]).append(i));
+					final Team team = scoreboard.getTeam(teamName) != null ? scoreboard.getTeam(teamName) : scoreboard.registerNewTeam(teamName);
 					final DecimalFormat f = new DecimalFormat(strings[constants[1]]);
 					double ad = 0.0D;
 					final int deaths = isNonZero(ScoreBoardManager.deaths.containsKey(player.getUniqueId()) ? 1 : 0) ?

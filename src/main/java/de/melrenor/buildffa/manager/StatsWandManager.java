@@ -58,7 +58,7 @@ public class StatsWandManager {
                                 .replace(stringTable[intTable[4]], stringTable[intTable[5]]));
 
         Bukkit.getScheduler()
-                .runTaskLaterAsynchronously(
+                .runTaskLater(
                         main,
                         new Runnable() {
                             @Override

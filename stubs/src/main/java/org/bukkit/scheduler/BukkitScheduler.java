@@ -52,10 +52,6 @@ public class BukkitScheduler {
         return schedule(plugin, runnable, 0, 0);
     }
 
-    public int runTaskLaterAsynchronously(Plugin plugin, Runnable runnable, long delay) {
-        return schedule(plugin, runnable, delay, 0);
-    }
-
     public void cancelTasks(Plugin plugin) {
         tasks.removeIf(task -> task.plugin == plugin);
     }

@@ -21,6 +21,10 @@ public class Scoreboard {
         return objective;
     }
 
+    public Team getTeam(String name) {
+        return teams.get(name);
+    }
+
     public Team registerNewTeam(String name) {
         if (teams.containsKey(name)) {
             throw new IllegalArgumentException("Team name '" + name + "' is already in use");

@@ -26,20 +26,16 @@ public class StatsManager
 
     public Integer getKills(String uuid)
     {
-        try
+        try (ResultSet rs = this.main.getMySQL().getResult(
+                    stringTable[intTable[0]] + Main.pluginprefix + stringTable[intTable[1]] + uuid + stringTable[intTable[2]]))
         {
-            ResultSet rs = this.main.getMySQL().getResult(
-                    stringTable[intTable[0]] + Main.pluginprefix + stringTable[intTable[1]] + uuid + stringTable[intTable[2]]);
-
             if (rs.next())
             {
                 return rs.getInt(stringTable[intTable[3]]);
             }
-            rs.close();
         } catch (SQLException e)
         {
-            e.printStackTrace();
-            return 0;
+            throw new IllegalStateException(e);
         }
         return 0;
     }
@@ -54,6 +50,10 @@ public class StatsManager
             Bukkit.getScheduler().runTaskLater(Main.getPlugin(), () ->
             {
                 Player player = Bukkit.getPlayer(UUID.fromString(uuid));
+                if (player == null)
+                {
+                    return;
+                }
 
                 int killstreak = 1;
 
@@ -97,20 +97,16 @@ public class StatsManager
 
     public Integer getDeaths(String uuid)
     {
-        try
+        try (ResultSet rs = this.main.getMySQL().getResult(
+                    stringTable[intTable[8]] + Main.pluginprefix + stringTable[intTable[9]] + uuid + stringTable[intTable[10]]))
         {
-            ResultSet rs = this.main.getMySQL().getResult(
-                    stringTable[intTable[8]] + Main.pluginprefix + stringTable[intTable[9]] + uuid + stringTable[intTable[10]]);
-
             if (rs.next())
             {
                 return rs.getInt(stringTable[intTable[11]]);
             }
-            rs.close();
         } catch (SQLException e)
         {
-            e.printStackTrace();
-            return 0;
+            throw new IllegalStateException(e);
         }
         return 0;
     }
@@ -124,6 +120,10 @@ public class StatsManager
             Bukkit.getScheduler().runTaskLater(Main.getPlugin(), () ->
             {
                 Player player = Bukkit.getPlayer(UUID.fromString(uuid));
+                if (player == null)
+                {
+                    return;
+                }
 
                 new MoneyManager(player,
                         Main.getPlugin().getConfig().getInt(stringTable[intTable[91]]));
@@ -235,19 +235,15 @@ public class StatsManager
 
     public boolean existPlayer(String uuid)
     {
-        try
+        try (ResultSet rs = this.main.getMySQL().getResult(
+                    stringTable[intTable[53]] + Main.pluginprefix + stringTable[intTable[54]] + uuid + stringTable[intTable[55]]))
         {
-            ResultSet rs = this.main.getMySQL().getResult(
-                    stringTable[intTable[53]] + Main.pluginprefix + stringTable[intTable[54]] + uuid + stringTable[intTable[55]]);
             if (rs.next())
             {
                 if (rs.getString(stringTable[intTable[56]]) != null)
                 {
                     return true;
                 }
-            } else
-            {
-                rs.close();
             }
         } catch (SQLException e)
         {
@@ -259,19 +255,15 @@ public class StatsManager
 
     public boolean existUUIDBought(String uuid)
     {
-        try
+        try (ResultSet rs = this.main.getMySQL().getResult(
+                    stringTable[intTable[65]] + Main.pluginprefix + stringTable[intTable[66]] + uuid + stringTable[intTable[67]]))
         {
-            ResultSet rs = this.main.getMySQL().getResult(
-                    stringTable[intTable[65]] + Main.pluginprefix + stringTable[intTable[66]] + uuid + stringTable[intTable[67]]);
             if (rs.next())
             {
                 if (rs.getString(stringTable[intTable[68]]) != null)
                 {
                     return true;
                 }
-            } else
-            {
-                rs.close();
             }
         } catch (SQLException e)
         {
@@ -283,19 +275,15 @@ public class StatsManager
 
     public boolean existUUIDInv(String uuid)
     {
-        try
+        try (ResultSet rs = this.main.getMySQL().getResult(
+                    stringTable[intTable[61]] + Main.pluginprefix + stringTable[intTable[62]] + uuid + stringTable[intTable[63]]))
         {
-            ResultSet rs = this.main.getMySQL().getResult(
-                    stringTable[intTable[61]] + Main.pluginprefix + stringTable[intTable[62]] + uuid + stringTable[intTable[63]]);
             if (rs.next())
             {
                 if (rs.getString(stringTable[intTable[64]]) != null)
                 {
                     return true;
                 }
-            } else
-            {
-                rs.close();
             }
         } catch (SQLException e)
         {
@@ -307,19 +295,15 @@ public class StatsManager
 
     public boolean existName(String name)
     {
-        try
+        try (ResultSet rs = this.main.getMySQL().getResult(
+                    stringTable[intTable[57]] + Main.pluginprefix + stringTable[intTable[58]] + name + stringTable[intTable[59]]))
         {
-            ResultSet rs = this.main.getMySQL().getResult(
-                    stringTable[intTable[57]] + Main.pluginprefix + stringTable[intTable[58]] + name + stringTable[intTable[59]]);
             if (rs.next())
             {
                 if (rs.getString(stringTable[intTable[60]]) != null)
                 {
                     return true;
                 }
-            } else
-            {
-                rs.close();
             }
         } catch (SQLException e)
         {
@@ -333,10 +317,9 @@ public class StatsManager
     {
         String uuid = stringTable[intTable[69]];
 
-        try
+        try (ResultSet rs = this.main.getMySQL().getResult(
+                    stringTable[intTable[70]] + Main.pluginprefix + stringTable[intTable[71]] + name + stringTable[intTable[72]]))
         {
-            ResultSet rs = this.main.getMySQL().getResult(
-                    stringTable[intTable[70]] + Main.pluginprefix + stringTable[intTable[71]] + name + stringTable[intTable[72]]);
             if (rs.next())
             {
                 rs.getString(stringTable[intTable[73]]);
@@ -354,10 +337,9 @@ public class StatsManager
     {
         String name = stringTable[intTable[75]];
 
-        try
+        try (ResultSet rs = this.main.getMySQL().getResult(
+                    stringTable[intTable[76]] + Main.pluginprefix + stringTable[intTable[77]] + uuid + stringTable[intTable[78]]))
         {
-            ResultSet rs = this.main.getMySQL().getResult(
-                    stringTable[intTable[76]] + Main.pluginprefix + stringTable[intTable[77]] + uuid + stringTable[intTable[78]]);
             if (rs.next())
             {
                 rs.getString(stringTable[intTable[79]]);
@@ -374,11 +356,9 @@ public class StatsManager
     public String getSlot(String uuid, String slot)
     {
         String slotid = stringTable[intTable[48]];
-        try
+        try (ResultSet rs = this.main.getMySQL().getResult(stringTable[intTable[49]] + slot + stringTable[intTable[50]]
+                    + Main.pluginprefix + stringTable[intTable[51]] + uuid + stringTable[intTable[52]]))
         {
-            ResultSet rs = this.main.getMySQL().getResult(stringTable[intTable[49]] + slot + stringTable[intTable[50]]
-                    + Main.pluginprefix + stringTable[intTable[51]] + uuid + stringTable[intTable[52]]);
-
             if (rs.next())
             {
                 rs.getString(slot);

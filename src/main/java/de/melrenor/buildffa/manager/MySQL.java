@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Iterator;
@@ -108,8 +109,8 @@ public class MySQL {
     public void update(String qry) {
         connect(constants[0] != 0);
         if (isTrue(isConnected() ? constants[1] : constants[0])) {
-            try {
-                con.createStatement().executeUpdate(qry);
+            try (Statement statement = con.createStatement()) {
+                statement.executeUpdate(qry);
             } catch (SQLException e) {
                 e.printStackTrace();
             }
@@ -120,7 +121,10 @@ public class MySQL {
         connect(constants[0] != 0);
         if (isTrue(isConnected() ? constants[1] : constants[0])) {
             try {
-                return con.createStatement().executeQuery(qry);
+                // the statement closes with the result set that the caller closes
+                Statement statement = con.createStatement();
+                statement.closeOnCompletion();
+                return statement.executeQuery(qry);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

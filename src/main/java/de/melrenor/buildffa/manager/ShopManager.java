@@ -47,12 +47,10 @@ public class ShopManager {
     }
     public static boolean hasBought(String uuid, String item) {
         item = item.replace(encodedStrings[0], encodedStrings[1]);
-        try {
-            ResultSet rs = Main.getPlugin().getMySQL().getResult(encodedStrings[2] + Main.pluginprefix + encodedStrings[3] + uuid + encodedStrings[4]);
+        try (ResultSet rs = Main.getPlugin().getMySQL().getResult(encodedStrings[2] + Main.pluginprefix + encodedStrings[3] + uuid + encodedStrings[4])) {
             if (rs.next()) {
                 return rs.getBoolean(item);
             }
-            rs.close();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -88,7 +88,7 @@ public class StatsWandManager {
                                     stringTable[intTable[6]]
                             );
             int k = 0;
-            try {
+            try (resultSet) {
                 while (0 != (resultSet.next() ? 1 : 0)) {
                     ++k;
                     rank.put(k, resultSet.getString(stringTable[intTable[7]]));
@@ -185,7 +185,7 @@ public class StatsWandManager {
         ResultSet resultSet =
                 main.getMySQL().getResult(stringTable[intTable[22]]);
         int k = 0;
-        try {
+        try (resultSet) {
             while (0 != (resultSet.next() ? 1 : 0)) {
                 ++k;
                 rank.put(k, resultSet.getString(stringTable[intTable[23]]));

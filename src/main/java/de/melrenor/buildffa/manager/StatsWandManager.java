@@ -227,6 +227,10 @@ public class StatsWandManager {
         for (int i = 0; !(i >= loc.size()); ++i) {
             int statsPos = i + 1;
             loc.get(i).getBlock();
+            // a position that holds no skull is passed over, and the ranks after it are still set
+            if (!(loc.get(i).getBlock().getState() instanceof Skull)) {
+                continue;
+            }
             Skull skull = (Skull) loc.get(i).getBlock().getState();
             String name = main.getStats().getNamebyUUID(rank.get(statsPos));
             skull.setRotation(skull.getRotation());

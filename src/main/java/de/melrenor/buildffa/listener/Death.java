@@ -50,7 +50,7 @@ public class Death implements Listener {
     }
 
     @EventHandler
-    public void onRespace(PlayerRespawnEvent event) {
+    public void onRespawn(PlayerRespawnEvent event) {
         Player player = event.getPlayer();
         Bukkit.getScheduler().runTaskLater(Main.getPlugin(), new Runnable() {
             @Override

@@ -236,7 +236,7 @@ public class InvSortListener implements Listener {
 	}
 
 	@EventHandler
-	public void onJoin(final InventoryClickEvent event) {
+	public void onClick(final InventoryClickEvent event) {
 		try {
 			if (isNotNull(event.getInventory())
 					&& isNotNull(event.getInventory().getTitle())

@@ -34,7 +34,7 @@ public class InvSortListener1_14 implements Listener{
 	}
 	
 	@EventHandler
-	public void onJoin(InventoryClickEvent e) {
+	public void onClick(InventoryClickEvent e) {
 		try {
 			if(isNotNull(e.getView()) && isNotNull(e.getView().getTitle()) && isNonZero(e.getView().getTitle().equals(Main.getPlugin().getConfig()
 					.getString(lookupStrings[indexTable[0]]).replace(lookupStrings[indexTable[1]], lookupStrings[indexTable[2]])) ? 1 : 0)) {

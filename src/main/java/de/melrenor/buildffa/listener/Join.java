@@ -84,7 +84,7 @@ public class Join implements Listener {
     }
 
     @EventHandler
-    public void on(PlayerDropItemEvent event) {
+    public void onDrop(PlayerDropItemEvent event) {
         try {
             if (build_cmd.buildmode.contains(event.getPlayer())) {
                 return;

@@ -87,7 +87,7 @@ public class PerksGUI implements Listener {
     }
 
     @EventHandler
-    public void onJoin(InventoryClickEvent event) {
+    public void onClick(InventoryClickEvent event) {
         try {
             Player player = (Player) event.getWhoClicked();
             if (isNonZero(event.getInventory().getTitle().equals(Main.getPlugin().getConfig().getString(strings[constants[0]]).replace(strings[constants[1]], strings[constants[2]])) ? 1 : 0)) {

@@ -149,7 +149,7 @@ public class PerksGUI1_14 implements Listener {
     }
 
     @EventHandler
-    public void onJoin(InventoryClickEvent event) {
+    public void onClick(InventoryClickEvent event) {
         try {
             Player player = (Player) event.getWhoClicked();
             if (isNonZero(event.getView().getTitle().equals(Main.getPlugin().getConfig().getString(this.decryptedStrings[this.constants[0]]).replace(this.decryptedStrings[this.constants[1]], this.decryptedStrings[this.constants[2]])) ? 1 : 0)) {

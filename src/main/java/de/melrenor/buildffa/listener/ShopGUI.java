@@ -44,7 +44,7 @@ public class ShopGUI implements Listener {
     Main main = Main.getPlugin();
 
     @EventHandler
-    public void onJoin(InventoryClickEvent e) {
+    public void onClick(InventoryClickEvent e) {
         try {
             Player player = (Player) e.getWhoClicked();
             if (e.getInventory().getTitle().equals(Main.getPlugin().getConfig().getString(DECRYPTED_STRINGS[SHOP_TITLE_PATH]).replace(DECRYPTED_STRINGS[SHOP_TITLE_TARGET], DECRYPTED_STRINGS[SHOP_TITLE_REPLACEMENT]))) {

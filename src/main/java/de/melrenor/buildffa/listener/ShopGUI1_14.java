@@ -249,7 +249,7 @@ implements Listener {
     }
 
     @EventHandler
-    public void onJoin(InventoryClickEvent inventoryClickEvent) {
+    public void onClick(InventoryClickEvent inventoryClickEvent) {
         try {
             final Player player = (Player)inventoryClickEvent.getWhoClicked();
             if (!this.isNonZero(inventoryClickEvent.getView().getTitle().equals(Main.getPlugin().getConfig().getString(strings[numbers[3]]).replace(strings[numbers[4]], strings[numbers[5]])) ? 1 : 0)) {

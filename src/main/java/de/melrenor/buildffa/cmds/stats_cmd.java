@@ -49,7 +49,7 @@ public class stats_cmd implements CommandExecutor {
                         int rank = stats_cmd.this.main.getStats().getRank(UUID);
                         for (int i = 0; i < stats_cmd.this.main.getConfig().getStringList(strConsts[9]).size(); i++)
                             p
-                                    .sendMessage(((String)stats_cmd.this.main
+                                    .sendMessage((stats_cmd.this.main
                                             .getConfig().getStringList(strConsts[1]).get(i))
                                             .replace(strConsts[2], p.getName())
                                             .replace(strConsts[3], String.valueOf(stats_cmd.this.main
@@ -156,7 +156,7 @@ public class stats_cmd implements CommandExecutor {
                             int rank = stats_cmd.this.main.getStats().getRank(UUID);
                             for (int i = intConsts[0]; i < stats_cmd.this.main.getConfig().getStringList(strConsts[9]).size(); i++)
                                 p
-                                        .sendMessage(((String)stats_cmd.this.main
+                                        .sendMessage((stats_cmd.this.main
                                                 .getConfig().getStringList(strConsts[1]).get(i))
                                                 .replace(strConsts[2], str)
                                                 .replace(strConsts[3], String.valueOf(stats_cmd.this.main

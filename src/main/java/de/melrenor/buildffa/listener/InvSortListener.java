@@ -299,7 +299,7 @@ public class InvSortListener implements Listener {
 					|| !isZero(
 					build_cmd.buildmode
 							.contains(
-									(Player) event.getWhoClicked())
+									event.getWhoClicked())
 							? 1 : 0)) {
 				return;
 			}

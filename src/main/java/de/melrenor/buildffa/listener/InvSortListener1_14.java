@@ -50,7 +50,7 @@ public class InvSortListener1_14 implements Listener{
 				} else {
 					e.setCancelled(indexTable[1] != 0);
 				}
-			} else if(isNonNegative(compareDoublesChecked(e.getWhoClicked().getLocation().getY(), Main.getPlugin().getLocationM().getBuild().intValue())) && isZero(build_cmd.buildmode.contains((Player) e.getWhoClicked()) ? 1 : 0)) {
+			} else if(isNonNegative(compareDoublesChecked(e.getWhoClicked().getLocation().getY(), Main.getPlugin().getLocationM().getBuild().intValue())) && isZero(build_cmd.buildmode.contains(e.getWhoClicked()) ? 1 : 0)) {
 				e.setCancelled(indexTable[1] != 0);
 			}
 		}catch(Exception er) {

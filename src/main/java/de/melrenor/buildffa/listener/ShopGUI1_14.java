@@ -24,7 +24,6 @@ import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.entity.Fish;
-import org.bukkit.entity.FishHook;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -74,57 +73,57 @@ implements Listener {
             World world = location.getWorld();
             ArrayList<Location> arrayList = new ArrayList<Location>();
             if (!this.isNonZero(playerInteractEvent.getItem().getItemMeta().getDisplayName().equalsIgnoreCase(ItemStackByConfig.getItem(strings[numbers[14]], new String[numbers[0]]).getItemMeta().getDisplayName()) ? 1 : 0)) return;
-            if (this.notSame((Object)playerInteractEvent.getAction(), (Object)Action.RIGHT_CLICK_AIR)) {
-                if (!this.isSameType((Object)playerInteractEvent.getAction(), (Object)Action.RIGHT_CLICK_BLOCK)) return;
+            if (this.notSame(playerInteractEvent.getAction(), Action.RIGHT_CLICK_AIR)) {
+                if (!this.isSameType(playerInteractEvent.getAction(), Action.RIGHT_CLICK_BLOCK)) return;
             }
-            if (!this.isSameType((Object)world.getBlockAt(location).getType(), (Object)Material.AIR)) return;
+            if (!this.isSameType(world.getBlockAt(location).getType(), Material.AIR)) return;
             world.getBlockAt(location).setType(Material.SLIME_BLOCK);
             arrayList.add(world.getBlockAt(location).getLocation());
-            if (this.isSameType((Object)world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().add(1.0, 0.0, 0.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(1.0, 0.0, 0.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().subtract(0.0, 0.0, 1.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().subtract(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().subtract(0.0, 0.0, 1.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().add(0.0, 0.0, 1.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().add(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().add(0.0, 0.0, 1.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().subtract(2.0, 0.0, 0.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().subtract(2.0, 0.0, 0.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(2.0, 0.0, 0.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().subtract(2.0, 0.0, 0.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().add(2.0, 0.0, 0.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().add(2.0, 0.0, 0.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(2.0, 0.0, 0.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().add(2.0, 0.0, 0.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().subtract(0.0, 0.0, 2.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().subtract(0.0, 0.0, 2.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(0.0, 0.0, 2.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().subtract(0.0, 0.0, 2.0)).getLocation());
             }
-            if (this.isSameType((Object)world.getBlockAt(location.clone().add(0.0, 0.0, 2.0)).getType(), (Object)Material.AIR)) {
+            if (this.isSameType(world.getBlockAt(location.clone().add(0.0, 0.0, 2.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(0.0, 0.0, 2.0)).setType(Material.SLIME_BLOCK);
                 arrayList.add(world.getBlockAt(location.clone().add(0.0, 0.0, 2.0)).getLocation());
             }
@@ -142,10 +141,10 @@ implements Listener {
 
                 @Override
                 public void run() {
-                    Iterator iterator = arrayList.iterator();
+                    Iterator<Location> iterator = arrayList.iterator();
                     while (!this.isZero(iterator.hasNext() ? 1 : 0)) {
-                        Location location = (Location)iterator.next();
-                        if (!this.isSameType((Object)location.getBlock().getType(), (Object)Material.SLIME_BLOCK)) continue;
+                        Location location = iterator.next();
+                        if (!this.isSameType(location.getBlock().getType(), Material.SLIME_BLOCK)) continue;
                         location.getBlock().setType(Material.AIR);
                     }
                 }
@@ -167,13 +166,13 @@ implements Listener {
             Player player = playerFishEvent.getPlayer();
             if (!this.isNonZero(player.getItemInHand().getItemMeta().getDisplayName().equals(ItemStackByConfig.getItem(strings[numbers[16]], new String[numbers[0]]).getItemMeta().getDisplayName()) ? 1 : 0)) return;
             Fish fish = playerFishEvent.getHook();
-            if (this.isZero(playerFishEvent.getState().equals((Object)PlayerFishEvent.State.IN_GROUND) ? 1 : 0)) {
-                if (this.isZero(playerFishEvent.getState().equals((Object)PlayerFishEvent.State.CAUGHT_ENTITY) ? 1 : 0)) {
-                    if (!this.isNonZero(playerFishEvent.getState().equals((Object)PlayerFishEvent.State.FAILED_ATTEMPT) ? 1 : 0)) return;
+            if (this.isZero(playerFishEvent.getState().equals(PlayerFishEvent.State.IN_GROUND) ? 1 : 0)) {
+                if (this.isZero(playerFishEvent.getState().equals(PlayerFishEvent.State.CAUGHT_ENTITY) ? 1 : 0)) {
+                    if (!this.isNonZero(playerFishEvent.getState().equals(PlayerFishEvent.State.FAILED_ATTEMPT) ? 1 : 0)) return;
                 }
             }
-            if (!this.notSame((Object)Bukkit.getWorld((String)playerFishEvent.getPlayer().getWorld().getName()).getBlockAt(((FishHook)fish).getLocation().getBlockX(), ((FishHook)fish).getLocation().getBlockY() - numbers[1], ((FishHook)fish).getLocation().getBlockZ()).getType(), (Object)Material.AIR)) return;
-            if (!this.isZero(Bukkit.getWorld((String)playerFishEvent.getPlayer().getWorld().getName()).getBlockAt(((FishHook)fish).getLocation().getBlockX(), ((FishHook)fish).getLocation().getBlockY() - numbers[1], ((FishHook)fish).getLocation().getBlockZ()).getType().name().contains(strings[numbers[17]]) ? 1 : 0)) return;
+            if (!this.notSame(Bukkit.getWorld(playerFishEvent.getPlayer().getWorld().getName()).getBlockAt(fish.getLocation().getBlockX(), fish.getLocation().getBlockY() - numbers[1], fish.getLocation().getBlockZ()).getType(), Material.AIR)) return;
+            if (!this.isZero(Bukkit.getWorld(playerFishEvent.getPlayer().getWorld().getName()).getBlockAt(fish.getLocation().getBlockX(), fish.getLocation().getBlockY() - numbers[1], fish.getLocation().getBlockZ()).getType().name().contains(strings[numbers[17]]) ? 1 : 0)) return;
             Location location = player.getLocation();
             Location hookLocation = playerFishEvent.getHook().getLocation();
             location.setY(location.getY() + 0.8);
@@ -259,7 +258,7 @@ implements Listener {
                 }
             } else {
                 inventoryClickEvent.setCancelled(numbers[1] != 0);
-                if (!this.isSameType(inventoryClickEvent.getClickedInventory(), (Object)inventoryClickEvent.getWhoClicked().getOpenInventory().getTopInventory())) return;
+                if (!this.isSameType(inventoryClickEvent.getClickedInventory(), inventoryClickEvent.getWhoClicked().getOpenInventory().getTopInventory())) return;
                 if (!this.isNonZero(ShopManager.slotPath.containsKey(inventoryClickEvent.getSlot()) ? 1 : 0)) return;
                 if (this.isZero(ShopManager.slotPath.containsKey(inventoryClickEvent.getSlot()) ? 1 : 0)) return;
                 // Already bought items are selected or deselected, otherwise the item is bought if the player can afford it.

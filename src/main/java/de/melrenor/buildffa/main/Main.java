@@ -523,7 +523,7 @@ public class Main extends JavaPlugin {
 
 	void setupVersion() {
 		try {
-			version = ((Object) Bukkit.getServer()).getClass().getPackage().getName().split(strings[numbers[23]])[numbers[4]];
+			version = Bukkit.getServer().getClass().getPackage().getName().split(strings[numbers[23]])[numbers[4]];
 			int i = numbers[9];
 			for (; !isGreaterThan(i, numbers[20]); i++) {
 
@@ -648,7 +648,7 @@ public class Main extends JavaPlugin {
 		if (isNull(rsp)) {
 			return numbers[0] != 0;
 		}
-		this.econ = (Economy)rsp.getProvider();
+		this.econ = rsp.getProvider();
 		return isNotNull(this.econ) ? (numbers[2] != 0) : (numbers[0] != 0);
 	}
 
@@ -790,6 +790,6 @@ public class Main extends JavaPlugin {
 	}
 
 	public static Main getPlugin() {
-		return (Main)getPlugin(Main.class);
+		return getPlugin(Main.class);
 	}
 }

@@ -242,16 +242,15 @@ public class ShopGUI implements Listener {
                     return;
                 }
 
-                Location Phook = event.getHook().getLocation();
-                Location Pplayer = player.getLocation();
-                Pplayer.setY(Pplayer.getY() + 0.8D);
-                player.teleport(Pplayer);
+                Location hookLocation = event.getHook().getLocation();
+                Location playerLocation = player.getLocation();
+                playerLocation.setY(playerLocation.getY() + 0.8D);
+                player.teleport(playerLocation);
                 double g = -0.08D;
-                double d = Phook.distance(Pplayer);
-                double t = d;
-                double v_x = (1.0D + 0.07D * t) * (Phook.getX() - Pplayer.getX()) / t;
-                double v_y = (1.0D + 0.03D * t) * (Phook.getY() - Pplayer.getY()) / t - 0.5D * g * t;
-                double v_z = (1.0D + 0.07D * t) * (Phook.getZ() - Pplayer.getZ()) / t;
+                double d = hookLocation.distance(playerLocation);
+                double v_x = (1.0D + 0.07D * d) * (hookLocation.getX() - playerLocation.getX()) / d;
+                double v_y = (1.0D + 0.03D * d) * (hookLocation.getY() - playerLocation.getY()) / d - 0.5D * g * d;
+                double v_z = (1.0D + 0.07D * d) * (hookLocation.getZ() - playerLocation.getZ()) / d;
                 Vector v = player.getVelocity();
                 v.setX(v_x);
                 v.setY(v_y);

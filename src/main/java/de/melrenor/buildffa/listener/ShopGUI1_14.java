@@ -180,7 +180,7 @@ implements Listener {
             double factor = -0.08;
             double distance = hookLocation.distance(location);
             double velocityX = (1.0 + 0.07 * distance) * (hookLocation.getX() - location.getX()) / distance;
-            double velocityY = (1.0 + 0.03 * distance) * (hookLocation.getY() - location.getY()) / distance - -0.04 * distance;
+            double velocityY = (1.0 + 0.03 * distance) * (hookLocation.getY() - location.getY()) / distance - 0.5 * factor * distance;
             double velocityZ = (1.0 + 0.07 * distance) * (hookLocation.getZ() - location.getZ()) / distance;
             Vector vector = player.getVelocity();
             vector.setX(velocityX);

@@ -89,7 +89,7 @@ public class buildffa_cmds implements CommandExecutor {
     
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
-    		final String s, final String[] array) {
+    		final String label, final String[] args) {
         if (!(commandSender instanceof Player)) {
             commandSender.sendMessage("Only players can use this command.");
             return true;
@@ -97,51 +97,51 @@ public class buildffa_cmds implements CommandExecutor {
         final Player player = (Player)commandSender;
         if (isZero(player.hasPermission(Main.pluginprefix + stringTable[1]) ? 1 : 0)) {
             player.sendMessage(main.getMessage(stringTable[2]));
-            return 1 != 0;
+            return true;
         }
-        if (isEqual(array.length, indexTable[2])) {
-            if (isNonZero(array[0].equalsIgnoreCase(stringTable[3]) ? 1 : 0)) {
-                if (isEqual(array.length, indexTable[2])) {
-                    main.getLocationM().setSpawn(player.getLocation(), array[1]);
-                    player.sendMessage(main.getMessage(stringTable[4]).replace(stringTable[5], array[1]));
+        if (isEqual(args.length, indexTable[2])) {
+            if (isNonZero(args[0].equalsIgnoreCase(stringTable[3]) ? 1 : 0)) {
+                if (isEqual(args.length, indexTable[2])) {
+                    main.getLocationM().setSpawn(player.getLocation(), args[1]);
+                    player.sendMessage(main.getMessage(stringTable[4]).replace(stringTable[5], args[1]));
                     if (isNull(main.getConfig().getString(stringTable[6]))) {
-                        player.performCommand(stringTable[7] + array[1]);
+                        player.performCommand(stringTable[7] + args[1]);
                     }
                 }
                 else {
                     player.sendMessage(main.getMessage(stringTable[8]));
                 }
             }
-            else if (isNonZero(array[0].equalsIgnoreCase(stringTable[9]) ? 1 : 0)) {
-                if (isNonZero(main.getLocationM().existMap(array[1]) ? 1 : 0)) {
-                    player.sendMessage(main.getMessage(stringTable[10]).replace(stringTable[11], array[1]));
-                    main.getConfig().set(stringTable[12], array[1]);
+            else if (isNonZero(args[0].equalsIgnoreCase(stringTable[9]) ? 1 : 0)) {
+                if (isNonZero(main.getLocationM().existMap(args[1]) ? 1 : 0)) {
+                    player.sendMessage(main.getMessage(stringTable[10]).replace(stringTable[11], args[1]));
+                    main.getConfig().set(stringTable[12], args[1]);
                     main.saveConfig();
                 }
                 else {
-                    player.sendMessage(main.getMessage(stringTable[13]).replace(stringTable[14], array[1]));
+                    player.sendMessage(main.getMessage(stringTable[13]).replace(stringTable[14], args[1]));
                 }
             }
-            else if (isNonZero(array[0].equalsIgnoreCase(stringTable[15]) ? 1 : 0)) {
-                if (isNonZero(main.getLocationM().existMap(array[1]) ? 1 : 0)) {
-                    main.getLocationM().setDeath(player.getLocation(), array[1]);
-                    player.sendMessage(main.getMessage(stringTable[16]).replace(stringTable[17], array[1]));
-                    main.getConfig().set(stringTable[18], array[1]);
+            else if (isNonZero(args[0].equalsIgnoreCase(stringTable[15]) ? 1 : 0)) {
+                if (isNonZero(main.getLocationM().existMap(args[1]) ? 1 : 0)) {
+                    main.getLocationM().setDeath(player.getLocation(), args[1]);
+                    player.sendMessage(main.getMessage(stringTable[16]).replace(stringTable[17], args[1]));
+                    main.getConfig().set(stringTable[18], args[1]);
                     main.saveConfig();
                 }
                 else {
-                    player.sendMessage(main.getMessage(stringTable[19]).replace(stringTable[20], array[1]));
+                    player.sendMessage(main.getMessage(stringTable[19]).replace(stringTable[20], args[1]));
                 }
             }
-            else if (isNonZero(array[0].equalsIgnoreCase(stringTable[21]) ? 1 : 0)) {
-                if (isNonZero(main.getLocationM().existMap(array[1]) ? 1 : 0)) {
-                    main.getLocationM().setBuild(player.getLocation(), array[1]);
-                    player.sendMessage(main.getMessage(stringTable[22]).replace(stringTable[23], array[1]));
-                    main.getConfig().set(stringTable[24], array[1]);
+            else if (isNonZero(args[0].equalsIgnoreCase(stringTable[21]) ? 1 : 0)) {
+                if (isNonZero(main.getLocationM().existMap(args[1]) ? 1 : 0)) {
+                    main.getLocationM().setBuild(player.getLocation(), args[1]);
+                    player.sendMessage(main.getMessage(stringTable[22]).replace(stringTable[23], args[1]));
+                    main.getConfig().set(stringTable[24], args[1]);
                     main.saveConfig();
                 }
                 else {
-                    player.sendMessage(main.getMessage(stringTable[25]).replace(stringTable[26], array[1]));
+                    player.sendMessage(main.getMessage(stringTable[25]).replace(stringTable[26], args[1]));
                 }
             }
             else {
@@ -151,7 +151,7 @@ public class buildffa_cmds implements CommandExecutor {
         else {
             player.sendMessage(main.getMessage(stringTable[28]));
         }
-        return 1 != 0;
+        return true;
     }
     
     private static boolean isNonZero(final int n) {

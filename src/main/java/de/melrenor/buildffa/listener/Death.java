@@ -68,24 +68,21 @@ public class Death implements Listener {
             if (player.getLocation().getY() <= Main.getPlugin().getLocationM().getDeath().intValue()) {
                 Main.getPlugin().getGameManager().tp2Map(player);
 
-                boolean b = false;
-                String message1;
-                if (damage.containsKey(player.getUniqueId()) == b) {
-                    message1 = Main.getPlugin().getMessage(MOVE_MESSAGE_NO_KILLER);
+                String message;
+                if (damage.containsKey(player.getUniqueId()) == false) {
+                    message = Main.getPlugin().getMessage(MOVE_MESSAGE_NO_KILLER);
                 } else {
-                    message1 = Main.getPlugin().getMessage(MOVE_MESSAGE_KILLER);
+                    message = Main.getPlugin().getMessage(MOVE_MESSAGE_KILLER);
                 }
-
-                String follow = MOVE_PLAYER_PLACEHOLDER;
 
                 String killer = damage.containsKey(player.getUniqueId()) == true ? (Bukkit.getPlayer(damage.get(player.getUniqueId())) != null ? Bukkit.getPlayer(damage.get(player.getUniqueId())).getDisplayName() : Main.getPlugin().getStats().getNamebyUUID(damage.get(player.getUniqueId()).toString())) : MOVE_NO_KILLER_NAME;
 
 
-                String message3 = message1.replace(follow, player.getDisplayName()).replace(MOVE_KILLER_PLACEHOLDER, killer);
+                String deathMessage = message.replace(MOVE_PLAYER_PLACEHOLDER, player.getDisplayName()).replace(MOVE_KILLER_PLACEHOLDER, killer);
 
-                if (message3 != null) {
-                    if (!message3.replace(Main.prefix, MOVE_PREFIX_REPLACEMENT).equals(MOVE_SILENT_MESSAGE)) {
-                        Bukkit.broadcastMessage(message3);
+                if (deathMessage != null) {
+                    if (!deathMessage.replace(Main.prefix, MOVE_PREFIX_REPLACEMENT).equals(MOVE_SILENT_MESSAGE)) {
+                        Bukkit.broadcastMessage(deathMessage);
                     }
                 }
 
@@ -119,8 +116,7 @@ public class Death implements Listener {
                 });
             } else {
                 if (player.getLocation().getY() <= Main.getPlugin().getLocationM().getBuild().intValue()) {
-                    boolean finalB1 = false;
-                    Main.getPlugin().getGameManager().giveInv(player, finalB1);
+                    Main.getPlugin().getGameManager().giveInv(player, false);
                 }
 
             }
@@ -134,21 +130,20 @@ public class Death implements Listener {
         player.spigot().respawn();
         try {
 
-            String message2;
+            String message;
             if (damage.containsKey(player.getUniqueId()) == false) {
-                message2 = Main.getPlugin().getMessage(DEATH_MESSAGE_NO_KILLER);
+                message = Main.getPlugin().getMessage(DEATH_MESSAGE_NO_KILLER);
             } else {
-                message2 = Main.getPlugin().getMessage(DEATH_MESSAGE_KILLER);
+                message = Main.getPlugin().getMessage(DEATH_MESSAGE_KILLER);
             }
-            String follow1 = DEATH_PLAYER_PLACEHOLDER;
 
-            String killer3 = damage.containsKey(player.getUniqueId()) == true ? (Bukkit.getPlayer(damage.get(player.getUniqueId())) != null ? Bukkit.getPlayer(damage.get(player.getUniqueId())).getDisplayName() : Main.getPlugin().getStats().getNamebyUUID(damage.get(player.getUniqueId()).toString())) : DEATH_NO_KILLER_NAME;
+            String killer = damage.containsKey(player.getUniqueId()) == true ? (Bukkit.getPlayer(damage.get(player.getUniqueId())) != null ? Bukkit.getPlayer(damage.get(player.getUniqueId())).getDisplayName() : Main.getPlugin().getStats().getNamebyUUID(damage.get(player.getUniqueId()).toString())) : DEATH_NO_KILLER_NAME;
 
 
-            String innerMessage = message2.replace(follow1, player.getDisplayName()).replace(DEATH_KILLER_PLACEHOLDER, killer3);
+            String deathMessage = message.replace(DEATH_PLAYER_PLACEHOLDER, player.getDisplayName()).replace(DEATH_KILLER_PLACEHOLDER, killer);
 
-            if (innerMessage != null && !innerMessage.replace(Main.prefix, DEATH_PREFIX_REPLACEMENT).equals(DEATH_SILENT_MESSAGE)) {
-                event.setDeathMessage(innerMessage);
+            if (deathMessage != null && !deathMessage.replace(Main.prefix, DEATH_PREFIX_REPLACEMENT).equals(DEATH_SILENT_MESSAGE)) {
+                event.setDeathMessage(deathMessage);
             } else {
                 event.setDeathMessage(null);
             }
@@ -190,13 +185,11 @@ public class Death implements Listener {
 
         try {
             if (event.getEntity().getLocation().getY() >= Main.getPlugin().getLocationM().getBuild().intValue()) {
-                boolean finalB = true;
-                event.setCancelled(finalB);
+                event.setCancelled(true);
             } else {
 
                 if (event.getCause() == EntityDamageEvent.DamageCause.FALL) {
-                    boolean finalB = true;
-                    event.setCancelled(finalB);
+                    event.setCancelled(true);
                 }
             }
         } catch (Exception ignored) {
@@ -209,17 +202,16 @@ public class Death implements Listener {
     public void onDamage(EntityDamageByEntityEvent event) {
         try {
             if (event.getEntity().getLocation().getY() >= Main.getPlugin().getLocationM().getBuild().intValue()) {
-                boolean finalB = true;
-                event.setCancelled(finalB);
+                event.setCancelled(true);
             } else {
 
                 Player entity = (Player) event.getEntity();
                 if (event.getDamager() instanceof Player) {
-                    Player killer2 = (Player) event.getDamager();
+                    Player killer = (Player) event.getDamager();
                     if (damage.containsKey(entity.getUniqueId()) == true) {
                         damage.remove(entity.getUniqueId());
                     }
-                    damage.put(entity.getUniqueId(), killer2.getUniqueId());
+                    damage.put(entity.getUniqueId(), killer.getUniqueId());
                 } else if (event.getDamager() instanceof Projectile) {
                     ProjectileSource shooter = ((Projectile) event.getDamager()).getShooter();
                     if (shooter instanceof Player) {

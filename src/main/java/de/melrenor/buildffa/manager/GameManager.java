@@ -104,7 +104,7 @@ public class GameManager {
 
 
     public void startMapChaning(){
-        if (isNonZero(Main.getPlugin().getConfig().getBoolean(stringTable[28]) ? 1 : 0) && isNotNull(Main.getPlugin().getLocationM().cfg.getConfigurationSection(stringTable[29])) && greaterThan(Main.getPlugin().getLocationM().cfg.getConfigurationSection(stringTable[30]).getKeys(0 != 0).size(), 1)) {
+        if (isNonZero(Main.getPlugin().getConfig().getBoolean(stringTable[28]) ? 1 : 0) && isNotNull(Main.getPlugin().getLocationM().cfg.getConfigurationSection(stringTable[29])) && greaterThan(Main.getPlugin().getLocationM().cfg.getConfigurationSection(stringTable[30]).getKeys(false).size(), 1)) {
             Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getPlugin(), new Runnable() {
                 @Override
                 public void run() {
@@ -129,19 +129,18 @@ public class GameManager {
                             index = 0;
                             Iterator<String> iterator2 = Main.getPlugin().getLocationM().cfg.getConfigurationSection(stringTable[3]).getKeys(false).iterator();
                             while (!isZero(iterator2.hasNext() ? 1 : 0)) {
-                                String mapname2 = iterator2.next();
+                                name = iterator2.next();
                                 if (!intEquals(sel, index)) {
                                     ++index;
                                     continue;
                                 }
-                                mapname = mapname2;
+                                mapname = name;
                                 break;
                             }
                         } else {
                             Iterator<String> iterator3 = Main.getPlugin().getLocationM().cfg.getConfigurationSection(stringTable[2]).getKeys(false).iterator();
                             if (isNonZero(iterator3.hasNext() ? 1 : 0)) {
-                                String string = iterator3.next();
-                                mapname = string;
+                                mapname = iterator3.next();
                             }
                         }
                         Bukkit.broadcastMessage(Main.getPlugin().getMessage(stringTable[4]).replace(stringTable[5], mapname));
@@ -289,32 +288,31 @@ public class GameManager {
                     }
                 }
                 if (isNotNull(Main.getPlugin().getConfig().getConfigurationSection(stringTable[22]))) {
-                    Iterator<String> iterator2 = InvPlayer.get(p).getItems().keySet().iterator();
-                    while (!isZero(iterator2.hasNext() ? 1 : 0)) {
-                        String name2 = iterator2.next();
-                        if (isZero(Main.getPlugin().getConfig().contains(stringTable[23] + StringToInt(name2)) ? 1 : 0)) continue;
-                        Integer slot = StringToInt(InvPlayer.get(p).getItems().get(name2));
-                        ItemStack itemstack = Main.getPlugin().getConfig().getItemStack(stringTable[24] + StringToInt(name2)).clone();
+                    Iterator<String> iterator = InvPlayer.get(p).getItems().keySet().iterator();
+                    while (!isZero(iterator.hasNext() ? 1 : 0)) {
+                        String name = iterator.next();
+                        if (isZero(Main.getPlugin().getConfig().contains(stringTable[23] + StringToInt(name)) ? 1 : 0)) continue;
+                        Integer slot = StringToInt(InvPlayer.get(p).getItems().get(name));
+                        ItemStack itemstack = Main.getPlugin().getConfig().getItemStack(stringTable[24] + StringToInt(name)).clone();
                         ItemMeta itemstackMeta = itemstack.getItemMeta();
                         itemstack.setItemMeta(itemstackMeta);
                         p.getInventory().setItem(slot, itemstack);
                     }
                 }
             } else {
-                ItemStack item = new ItemStack(Material.FISHING_ROD);
-                item.addUnsafeEnchantment(Enchantment.KNOCKBACK, 2);
-                p.getInventory().addItem(item);
-                ItemStack item2 = new ItemStack(Material.BOW);
-                item2.addEnchantment(Enchantment.ARROW_KNOCKBACK, 1);
-                p.getInventory().addItem(item2);
+                ItemStack rod = new ItemStack(Material.FISHING_ROD);
+                rod.addUnsafeEnchantment(Enchantment.KNOCKBACK, 2);
+                p.getInventory().addItem(rod);
+                ItemStack bow = new ItemStack(Material.BOW);
+                bow.addEnchantment(Enchantment.ARROW_KNOCKBACK, 1);
+                p.getInventory().addItem(bow);
                 p.getInventory().addItem(new ItemStack(Material.ENDER_PEARL));
                 p.getInventory().addItem(new ItemStack(Material.SANDSTONE, 192));
                 p.getInventory().addItem(new ItemStack(Material.ARROW, 16));
             }
             p.updateInventory();
             // Swap the default hotbar items for the player's selected shop item and perks
-            for (int n = 0; !greaterOrEqual(n, 9); ++n) {
-                int j = n;
+            for (int j = 0; !greaterOrEqual(j, 9); ++j) {
                 if (isNull(p.getInventory().getItem(j))) continue;
                 if (isSame(p.getInventory().getItem(j).getType(), Material.ENDER_PEARL)) {
                     if (isNonZero(ShopManager.selectedShopitem.containsKey(p) ? 1 : 0)) {
@@ -327,14 +325,14 @@ public class GameManager {
                     }
                 }
                 if (isSame(p.getInventory().getItem(j).getType(), Material.SANDSTONE) && isNonZero(PerkManager.selectedBlock.containsKey(p) ? 1 : 0)) {
-                    ItemStack item3 = ItemStackByConfig.getItem(PerkManager.selectedBlock.get(p), new String[0]);
-                    item3.setAmount(p.getInventory().getItem(j).getAmount());
-                    p.getInventory().setItem(j, item3);
+                    ItemStack block = ItemStackByConfig.getItem(PerkManager.selectedBlock.get(p), new String[0]);
+                    block.setAmount(p.getInventory().getItem(j).getAmount());
+                    p.getInventory().setItem(j, block);
                 }
                 if (isSame(p.getInventory().getItem(j).getType(), Material.STICK) && isNonZero(PerkManager.selectedStick.containsKey(p) ? 1 : 0)) {
-                    ItemStack item4 = ItemStackByConfig.getItem(PerkManager.selectedStick.get(p), new String[0]);
-                    item4.setAmount(p.getInventory().getItem(j).getAmount());
-                    p.getInventory().setItem(j, item4);
+                    ItemStack stick = ItemStackByConfig.getItem(PerkManager.selectedStick.get(p), new String[0]);
+                    stick.setAmount(p.getInventory().getItem(j).getAmount());
+                    p.getInventory().setItem(j, stick);
                 }
             }
             p.updateInventory();
@@ -372,7 +370,7 @@ public class GameManager {
         String slot9 = stringTable[75];
         if (isNonZero(Main.getPlugin().getConfig().contains(stringTable[76]) ? 1 : 0)){
             if (isNotNull(Main.getPlugin().getConfig().getConfigurationSection(stringTable[77])) && isNotNull(Main.getPlugin().getConfig().getConfigurationSection(stringTable[78]))){
-                Iterator<String> iterator = Main.getPlugin().getConfig().getConfigurationSection(stringTable[79]).getKeys(0 != 0).iterator();
+                Iterator<String> iterator = Main.getPlugin().getConfig().getConfigurationSection(stringTable[79]).getKeys(false).iterator();
                 while (!isZero(iterator.hasNext() ? 1 : 0)) {
                     String key = iterator.next();
                     Integer i = Integer.parseInt(key);
@@ -407,7 +405,7 @@ public class GameManager {
                     }
                 }
             }}
-        InvPlayer inv = new InvPlayer(p, slot1, slot2, slot3, slot4, slot5, slot6, slot7, slot8, slot9);
+        new InvPlayer(p, slot1, slot2, slot3, slot4, slot5, slot6, slot7, slot8, slot9);
     }
 
 
@@ -427,9 +425,9 @@ public class GameManager {
                 if (greaterThan(i, 8)) continue;
                 if (isNull(inv.getItem(i))) continue;
                 // At most one configured item is recorded per slot
-                for (String n : Main.getPlugin().getConfig().getConfigurationSection(stringTable[37]).getKeys(0 != 0)) {
-                    ItemStack iii = Main.getPlugin().getConfig().getItemStack(stringTable[38] + n).clone();
-                    if (isNull(inv.getItem(i)) || !isSame(inv.getItem(i).getType(), iii.getType()) || !intEquals(inv.getItem(i).getAmount(), iii.getAmount()) || !isZero(s.contains(n) ? 1 : 0)) continue;
+                for (String n : Main.getPlugin().getConfig().getConfigurationSection(stringTable[37]).getKeys(false)) {
+                    ItemStack configItem = Main.getPlugin().getConfig().getItemStack(stringTable[38] + n).clone();
+                    if (isNull(inv.getItem(i)) || !isSame(inv.getItem(i).getType(), configItem.getType()) || !intEquals(inv.getItem(i).getAmount(), configItem.getAmount()) || !isZero(s.contains(n) ? 1 : 0)) continue;
                     if (!s.equals(stringTable[39]) && !isNonZero(s.equals(stringTable[40]) ? 1 : 0)) {
                         s = s + stringTable[41] + n;
                         break;
@@ -439,7 +437,7 @@ public class GameManager {
                 }
             }
         }
-        if (!(isZero(s.contains(stringTable[42]) ? 1 : 0) && isNotNull(Main.getPlugin().getConfig().getConfigurationSection(stringTable[43])) && !lessOrEqual(Main.getPlugin().getConfig().getConfigurationSection(stringTable[44]).getKeys(0 != 0).size(), 1)) && !(isNonZero(s.contains(stringTable[45]) ? 1 : 0) && !intEquals(s.split(stringTable[46]).length, Main.getPlugin().getConfig().getConfigurationSection(stringTable[47]).getKeys(0 != 0).size()))) return false;
+        if (!(isZero(s.contains(stringTable[42]) ? 1 : 0) && isNotNull(Main.getPlugin().getConfig().getConfigurationSection(stringTable[43])) && !lessOrEqual(Main.getPlugin().getConfig().getConfigurationSection(stringTable[44]).getKeys(false).size(), 1)) && !(isNonZero(s.contains(stringTable[45]) ? 1 : 0) && !intEquals(s.split(stringTable[46]).length, Main.getPlugin().getConfig().getConfigurationSection(stringTable[47]).getKeys(false).size()))) return false;
         return true;
     }
 

@@ -65,15 +65,15 @@ public class InvSortListener1_14 implements Listener{
 				if(isNonZero(e.getView().getTitle().equals(Main.getPlugin().getConfig().getString(lookupStrings[indexTable[3]]).replace(lookupStrings[indexTable[4]], lookupStrings[indexTable[5]])) ? 1 : 0)) {
 					Inventory inv = e.getInventory();
 					
-					String w0 = lookupStrings[indexTable[6]];
-					String w1 = lookupStrings[indexTable[7]];
-					String w2 = lookupStrings[indexTable[8]];
-					String w3 = lookupStrings[indexTable[9]];
-					String w4 = lookupStrings[indexTable[10]];
-					String w5 = lookupStrings[indexTable[11]];
-					String w6 = lookupStrings[indexTable[12]];
-					String w7 = lookupStrings[indexTable[13]];
-					String w8 = lookupStrings[indexTable[14]];
+					String slot0 = lookupStrings[indexTable[6]];
+					String slot1 = lookupStrings[indexTable[7]];
+					String slot2 = lookupStrings[indexTable[8]];
+					String slot3 = lookupStrings[indexTable[9]];
+					String slot4 = lookupStrings[indexTable[10]];
+					String slot5 = lookupStrings[indexTable[11]];
+					String slot6 = lookupStrings[indexTable[12]];
+					String slot7 = lookupStrings[indexTable[13]];
+					String slot8 = lookupStrings[indexTable[14]];
 					String usedKeys = lookupStrings[indexTable[15]];
 					
 					if(isNonZero(Main.getPlugin().getConfig().contains(lookupStrings[indexTable[16]]) ? 1 : 0) && isNotNull(Main.getPlugin().getConfig().getConfigurationSection(lookupStrings[indexTable[17]])) && isNotNull(Main.getPlugin().getConfig().getConfigurationSection(lookupStrings[indexTable[18]]))) {
@@ -82,44 +82,44 @@ public class InvSortListener1_14 implements Listener{
 								break;
 							}
 							if(isNotNull(inv.getItem(i))) {
-								for(String w : Main.getPlugin().getConfig().getConfigurationSection(lookupStrings[indexTable[19]]).getKeys(indexTable[0] != 0)) {
-									ItemStack itemConfig = Main.getPlugin().getConfig().getItemStack(String.valueOf(new StringBuilder(lookupStrings[indexTable[20]]).append(w))).clone();
+								for(String itemKey : Main.getPlugin().getConfig().getConfigurationSection(lookupStrings[indexTable[19]]).getKeys(indexTable[0] != 0)) {
+									ItemStack configItem = Main.getPlugin().getConfig().getItemStack(String.valueOf(new StringBuilder(lookupStrings[indexTable[20]]).append(itemKey))).clone();
 									
-									if(isNotNull(inv.getItem(i)) && isSameObject(inv.getItem(i).getType(), itemConfig.getType()) && intsEqual(inv.getItem(i).getAmount(), itemConfig.getAmount())
-											&& isZero(usedKeys.contains(String.valueOf(new StringBuilder().append(w))) ? 1 : 0))
+									if(isNotNull(inv.getItem(i)) && isSameObject(inv.getItem(i).getType(), configItem.getType()) && intsEqual(inv.getItem(i).getAmount(), configItem.getAmount())
+											&& isZero(usedKeys.contains(String.valueOf(new StringBuilder().append(itemKey))) ? 1 : 0))
 									{
 										if(usedKeys.equals(lookupStrings[indexTable[21]])) {
-											usedKeys = String.valueOf(new StringBuilder(String.valueOf(usedKeys)).append(w));
+											usedKeys = String.valueOf(new StringBuilder(String.valueOf(usedKeys)).append(itemKey));
 										}else {
-											usedKeys = String.valueOf(new StringBuilder(String.valueOf(usedKeys)).append(lookupStrings[indexTable[22]]).append(w));
+											usedKeys = String.valueOf(new StringBuilder(String.valueOf(usedKeys)).append(lookupStrings[indexTable[22]]).append(itemKey));
 										}
-										switch(Integer.parseInt(w)) {
+										switch(Integer.parseInt(itemKey)) {
 										case 0:
-											w0 = GameManager.IntToString(i);
+											slot0 = GameManager.IntToString(i);
 											break;
 										case 1:
-											w1 = GameManager.IntToString(i);
+											slot1 = GameManager.IntToString(i);
 											break;
 										case 2:
-											w2 = GameManager.IntToString(i);
+											slot2 = GameManager.IntToString(i);
 											break;
 										case 3:
-											w3 = GameManager.IntToString(i);
+											slot3 = GameManager.IntToString(i);
 											break;
 										case 4:
-											w4 = GameManager.IntToString(i);
+											slot4 = GameManager.IntToString(i);
 											break;
 										case 5:
-											w5 = GameManager.IntToString(i);
+											slot5 = GameManager.IntToString(i);
 											break;
 										case 6:
-											w6 = GameManager.IntToString(i);
+											slot6 = GameManager.IntToString(i);
 											break;
 										case 7:
-											w7 = GameManager.IntToString(i);
+											slot7 = GameManager.IntToString(i);
 											break;
 										case 8:
-											w8 = GameManager.IntToString(i);
+											slot8 = GameManager.IntToString(i);
 											break;
 										}
 										// only the first matching key is assigned to this slot
@@ -130,8 +130,8 @@ public class InvSortListener1_14 implements Listener{
 						}
 					}
 					
-					InvPlayer invP = new InvPlayer((Player) e.getPlayer(), w0, w1, w2, w3, w4, w5, w6, w7, w8);
-					if(isNonZero(Main.getPlugin().getGameManager().bugged(invP, inv) ? 1 : 0)) {
+					InvPlayer invPlayer = new InvPlayer((Player) e.getPlayer(), slot0, slot1, slot2, slot3, slot4, slot5, slot6, slot7, slot8);
+					if(isNonZero(Main.getPlugin().getGameManager().bugged(invPlayer, inv) ? 1 : 0)) {
 						Main.getPlugin().getGameManager().setDefaultSlot((Player) e.getPlayer());
 					}
 					

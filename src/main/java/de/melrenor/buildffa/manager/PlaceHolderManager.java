@@ -67,72 +67,72 @@ public class PlaceHolderManager extends PlaceholderExpansion {
         numbers[10] = 10;
     }
 
-    public String onPlaceholderRequest(Player p, String s) {
-        if (isNonZero(s.equalsIgnoreCase(strings[numbers[3]]) ? 1 : 0)) {
-            StringBuilder stringBuilder3 = new StringBuilder();
-            int d1;
-            if (isNonZero(ScoreBoardManager.kills.containsKey(p.getUniqueId()) ? 1 : 0)) {
-                d1 = ScoreBoardManager.kills.get(p.getUniqueId());
-            } else {
-                d1 = numbers[0];
-            }
-            return String.valueOf(stringBuilder3.append(d1));
-        }
-        if (isNonZero(s.equalsIgnoreCase(strings[numbers[4]]) ? 1 : 0)) {
+    public String onPlaceholderRequest(Player p, String identifier) {
+        if (isNonZero(identifier.equalsIgnoreCase(strings[numbers[3]]) ? 1 : 0)) {
             StringBuilder stringBuilder = new StringBuilder();
-            int d2;
+            int kills;
+            if (isNonZero(ScoreBoardManager.kills.containsKey(p.getUniqueId()) ? 1 : 0)) {
+                kills = ScoreBoardManager.kills.get(p.getUniqueId());
+            } else {
+                kills = numbers[0];
+            }
+            return String.valueOf(stringBuilder.append(kills));
+        }
+        if (isNonZero(identifier.equalsIgnoreCase(strings[numbers[4]]) ? 1 : 0)) {
+            StringBuilder stringBuilder = new StringBuilder();
+            int deaths;
             if (isNonZero(ScoreBoardManager.deaths.containsKey(p.getUniqueId()) ? 1 : 0)) {
-                d2 = ScoreBoardManager.deaths.get(p.getUniqueId());
+                deaths = ScoreBoardManager.deaths.get(p.getUniqueId());
             } else {
-                d2 = numbers[0];
+                deaths = numbers[0];
             }
-            return String.valueOf(stringBuilder.append(d2));
+            return String.valueOf(stringBuilder.append(deaths));
         }
-        if (isNonZero(s.equalsIgnoreCase(strings[numbers[5]]) ? 1 : 0)) {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            int d3;
+        if (isNonZero(identifier.equalsIgnoreCase(strings[numbers[5]]) ? 1 : 0)) {
+            StringBuilder stringBuilder = new StringBuilder();
+            int rank;
             if (isNonZero(ScoreBoardManager.rank.containsKey(p.getUniqueId()) ? 1 : 0)) {
-                d3 = ScoreBoardManager.rank.get(p.getUniqueId());
+                rank = ScoreBoardManager.rank.get(p.getUniqueId());
             } else {
-                d3 = numbers[0];
+                rank = numbers[0];
             }
-            return String.valueOf(stringBuilder2.append(d3));
+            return String.valueOf(stringBuilder.append(rank));
         }
-        if (isNonZero(s.equalsIgnoreCase(strings[numbers[6]]) ? 1 : 0)) {
-            StringBuilder stringBuilder4 = new StringBuilder();
+        if (isNonZero(identifier.equalsIgnoreCase(strings[numbers[6]]) ? 1 : 0)) {
+            StringBuilder stringBuilder = new StringBuilder();
             String mapName;
             if (isNull(GameManager.mapname)) {
                 mapName = strings[numbers[7]];
             } else {
                 mapName = GameManager.mapname;
             }
-            return String.valueOf(stringBuilder4.append(mapName));
+            return String.valueOf(stringBuilder.append(mapName));
         }
-        if (isNonZero(s.equalsIgnoreCase(strings[numbers[8]]) ? 1 : 0)) {
+        if (isNonZero(identifier.equalsIgnoreCase(strings[numbers[8]]) ? 1 : 0)) {
             DecimalFormat df = new DecimalFormat(strings[numbers[9]]);
-            double d = 0;
-            int _d;
+            double kd = 0;
+            int deaths;
 
             if (isNonZero(ScoreBoardManager.deaths.containsKey(p.getUniqueId()) ? 1 : 0)) {
-                _d = ScoreBoardManager.deaths.get(p.getUniqueId());
+                deaths = ScoreBoardManager.deaths.get(p.getUniqueId());
             } else {
-                _d = numbers[0];
+                deaths = numbers[0];
             }
-            if (isPositive(_d)) {
-                double d1, d2;
+            if (isPositive(deaths)) {
+                double playerKills, playerDeaths;
                 if (isNonZero(ScoreBoardManager.kills.containsKey(p.getUniqueId()) ? 1 : 0)) {
-                    d1 = ScoreBoardManager.kills.get(p.getUniqueId());
+                    playerKills = ScoreBoardManager.kills.get(p.getUniqueId());
                 } else {
-                    d1 = 0;
+                    playerKills = 0;
                 }
                 if (isNonZero(ScoreBoardManager.deaths.containsKey(p.getUniqueId()) ? 1 : 0)) {
-                    d2 = ScoreBoardManager.deaths.get(p.getUniqueId());
+                    playerDeaths = ScoreBoardManager.deaths.get(p.getUniqueId());
                 } else {
-                    d2 = 0;
+                    playerDeaths = 0;
                 }
-                d = d1 / d2;
+                kd = playerKills / playerDeaths;
             }
-            return String.valueOf(new StringBuilder().append(df.format(d)));
+            return String.valueOf(new StringBuilder().append(df.format(kd)));
         }
         return null;
     }

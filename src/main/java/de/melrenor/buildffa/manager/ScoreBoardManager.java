@@ -82,15 +82,15 @@ public class ScoreBoardManager {
 					for (Integer id : updateinglines.get(player.getUniqueId()).keySet()) {
 						Team team = updateinglines.get(player.getUniqueId()).get(id);
 						DecimalFormat f = new DecimalFormat(strings[constants[0]]);
-						double ad = 0.0D;
+						double kd = 0.0D;
 						int deaths = isNonZero(ScoreBoardManager.deaths.containsKey(player.getUniqueId()) ? 1 : 0) ? ScoreBoardManager.deaths.get(player.getUniqueId()) :
 						constants[0];
 						if (isPositive(deaths)) {
-							int playerKillID = isNonZero(kills.containsKey(player.getUniqueId()) ? 1 : 0) ? kills.get(player.getUniqueId()) :
+							int playerKills = isNonZero(kills.containsKey(player.getUniqueId()) ? 1 : 0) ? kills.get(player.getUniqueId()) :
 							constants[0];
 							int playerDeaths = isNonZero(ScoreBoardManager.deaths.containsKey(player.getUniqueId()) ? 1 : 0) ? ScoreBoardManager.deaths.get(player.getUniqueId()) :
 							constants[0];
-							ad = (double) playerKillID / playerDeaths;
+							kd = (double) playerKills / playerDeaths;
 						}
 
 						String text = main.getConfig().getStringList(strings[constants[1]]).get(id).replace(strings[constants[2]],
@@ -100,13 +100,12 @@ public class ScoreBoardManager {
 										1 : 0) ? kills.get(player.getUniqueId()) : constants[0]))).replace(strings[constants[4]], String.valueOf(
 								new StringBuilder().append(isNonZero(ScoreBoardManager.deaths.containsKey(player.getUniqueId()) ? 1 : 0) ?
 										ScoreBoardManager.deaths.get(player.getUniqueId()) : constants[0]))).replace(strings[constants[5]],
-								String.valueOf(new StringBuilder().append(f.format(ad)))).replace(strings[constants[6]], String.valueOf(
+								String.valueOf(new StringBuilder().append(f.format(kd)))).replace(strings[constants[6]], String.valueOf(
 								new StringBuilder().append(isNonZero(ScoreBoardManager.rank.containsKey(player.getUniqueId()) ?
 										1 : 0) ? ScoreBoardManager.rank.get(player.getUniqueId()) : constants[0])))
 								.replace(strings[constants[7]], isNull(GameManager.mapname) ? strings[constants[8]] : GameManager.mapname)
 								.replace(strings[constants[9]], strings[constants[10]]);
 
-						team.setPrefix(text.substring(constants[0], isGreaterThan(text.length(), constants[11]) ? constants[11] : text.length()));
 						team.setPrefix(text.substring(constants[0], isGreaterThan(text.length(), constants[11]) ? constants[11] : text.length()));
 
 						if (isGreaterThan(text.length(), constants[11])) {
@@ -273,31 +272,31 @@ public class ScoreBoardManager {
 					final String teamName = String.valueOf(new StringBuilder(strings[constants[0]]).append(i));
 					final Team team = scoreboard.getTeam(teamName) != null ? scoreboard.getTeam(teamName) : scoreboard.registerNewTeam(teamName);
 					final DecimalFormat f = new DecimalFormat(strings[constants[1]]);
-					double ad = 0.0D;
+					double kd = 0.0D;
 					final int deaths = isNonZero(ScoreBoardManager.deaths.containsKey(player.getUniqueId()) ? 1 : 0) ?
 							ScoreBoardManager.deaths.get(player.getUniqueId()) : constants[0];
 					if (isPositive(deaths)) {
-						final int playerKillID = isNonZero(ScoreBoardManager.kills.containsKey(player.getUniqueId()) ? 1 : 0) ?
+						final int playerKills = isNonZero(ScoreBoardManager.kills.containsKey(player.getUniqueId()) ? 1 : 0) ?
 								ScoreBoardManager.kills.get(player.getUniqueId()) : constants[0];
 						final int playerDeaths = isNonZero(ScoreBoardManager.deaths.containsKey(player.getUniqueId()) ? 1 : 0) ?
 								ScoreBoardManager.deaths.get(player.getUniqueId()) : constants[0];
-						ad = (double) playerKillID / playerDeaths;
+						kd = (double) playerKills / playerDeaths;
 					}
-					final String text2 = ScoreBoardManager.this.main.getConfig().getStringList(strings[constants[2]]).get(i)
+					final String text = ScoreBoardManager.this.main.getConfig().getStringList(strings[constants[2]]).get(i)
 							.replace(strings[constants[3]], String.valueOf(new StringBuilder(String.valueOf(Bukkit.getOnlinePlayers().size()))))
 							.replace(strings[constants[4]], String.valueOf(new StringBuilder().append(isNonZero(ScoreBoardManager.kills.containsKey(player.getUniqueId()) ? 1 : 0) ?
 											ScoreBoardManager.kills.get(player.getUniqueId()) : constants[0])))
 							.replace(strings[constants[5]], String.valueOf(new StringBuilder().append(isNonZero(ScoreBoardManager.deaths.containsKey(player.getUniqueId()) ? 1 : 0) ?
 											ScoreBoardManager.deaths.get(player.getUniqueId()) : constants[0]))).replace(strings[constants[6]],
-							String.valueOf(new StringBuilder().append(f.format(ad))))
+							String.valueOf(new StringBuilder().append(f.format(kd))))
 							.replace(strings[constants[7]], String.valueOf(new StringBuilder().append(isNonZero(ScoreBoardManager.rank.containsKey(player.getUniqueId()) ? 1 : 0) ?
 											ScoreBoardManager.rank.get(player.getUniqueId()) : constants[0]))).replace(strings[constants[8]],
 							isNull(GameManager.mapname) ? strings[constants[9]] : GameManager.mapname)
 							.replace(strings[constants[10]], strings[constants[11]]);
 					
-					team.setPrefix(text2.substring(constants[0], isGreaterThan(text2.length(), constants[12]) ? constants[12] : text2.length()));
-					if (isGreaterThan(text2.length(),constants[12])) {
-						team.setSuffix(text2.substring(constants[12]));
+					team.setPrefix(text.substring(constants[0], isGreaterThan(text.length(), constants[12]) ? constants[12] : text.length()));
+					if (isGreaterThan(text.length(),constants[12])) {
+						team.setSuffix(text.substring(constants[12]));
 					}
 					final int id = i + constants[1];
 					final String line;
@@ -455,13 +454,13 @@ public class ScoreBoardManager {
 	}
 
 	// Converts a number into letters: 0 -> A, 25 -> Z, 26 -> AA, ...
-	private String toAlphabetic(final int someInt) {
-		if (isNegative(someInt)) {
-			return String.valueOf(new StringBuilder(strings[constants[10]]).append(toAlphabetic(-someInt - constants[1])));
+	private String toAlphabetic(final int number) {
+		if (isNegative(number)) {
+			return String.valueOf(new StringBuilder(strings[constants[10]]).append(toAlphabetic(-number - constants[1])));
 		}
-		final int n = someInt / constants[11];
-		final int n3 = someInt % constants[11];
-		final char c = (char) (constants[12] + n3);
+		final int n = number / constants[11];
+		final int remainder = number % constants[11];
+		final char c = (char) (constants[12] + remainder);
 		if (isZero(n)) {
 			return String.valueOf(new StringBuilder().append(c));
 		}

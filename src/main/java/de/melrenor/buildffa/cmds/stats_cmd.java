@@ -39,23 +39,23 @@ public class stats_cmd implements CommandExecutor {
                     private static int[] intConsts;
                     private static String[] strConsts;
                     public void run() {
-                        String UUID = p.getUniqueId().toString();
+                        String uuid = p.getUniqueId().toString();
                         DecimalFormat df = new DecimalFormat(strConsts[0]);
                         double kd = 0.0D;
-                        if (stats_cmd.this.main.getStats().getDeaths(UUID) != 0) {
-                            kd = (double) stats_cmd.this.main.getStats().getKills(UUID).intValue() /
-                                    stats_cmd.this.main.getStats().getDeaths(UUID).intValue();
+                        if (stats_cmd.this.main.getStats().getDeaths(uuid) != 0) {
+                            kd = (double) stats_cmd.this.main.getStats().getKills(uuid).intValue() /
+                                    stats_cmd.this.main.getStats().getDeaths(uuid).intValue();
                         }
-                        int rank = stats_cmd.this.main.getStats().getRank(UUID);
+                        int rank = stats_cmd.this.main.getStats().getRank(uuid);
                         for (int i = 0; i < stats_cmd.this.main.getConfig().getStringList(strConsts[9]).size(); i++)
                             p
                                     .sendMessage((stats_cmd.this.main
                                             .getConfig().getStringList(strConsts[1]).get(i))
                                             .replace(strConsts[2], p.getName())
                                             .replace(strConsts[3], String.valueOf(stats_cmd.this.main
-                                                    .getStats().getKills(UUID)))
+                                                    .getStats().getKills(uuid)))
                                             .replace(strConsts[4], String.valueOf(stats_cmd.this.main
-                                                    .getStats().getDeaths(UUID)))
+                                                    .getStats().getDeaths(uuid)))
                                             .replace(strConsts[5], String.valueOf(df.format(kd)))
                                             .replace(strConsts[6], String.valueOf(rank))
                                             .replace(strConsts[7], strConsts[8]));
@@ -140,29 +140,29 @@ public class stats_cmd implements CommandExecutor {
                     }
                 });
             } else {
-                final String str = args[0];
+                final String name = args[0];
                 Bukkit.getScheduler().runTaskAsynchronously(this.main, new Runnable() {
                     private static int[] intConsts;
                     private static String[] strConsts;
                     public void run() {
-                        if (stats_cmd.this.main.getStats().existName(str)) {
-                            String UUID = stats_cmd.this.main.getStats().getUUIDbyName(str);
+                        if (stats_cmd.this.main.getStats().existName(name)) {
+                            String uuid = stats_cmd.this.main.getStats().getUUIDbyName(name);
                             DecimalFormat df = new DecimalFormat(strConsts[0]);
                             double kd = 0.0D;
-                            if (stats_cmd.this.main.getStats().getDeaths(UUID) != 0) {
-                                kd = (double) stats_cmd.this.main.getStats().getKills(UUID).intValue() /
-                                        stats_cmd.this.main.getStats().getDeaths(UUID).intValue();
+                            if (stats_cmd.this.main.getStats().getDeaths(uuid) != 0) {
+                                kd = (double) stats_cmd.this.main.getStats().getKills(uuid).intValue() /
+                                        stats_cmd.this.main.getStats().getDeaths(uuid).intValue();
                             }
-                            int rank = stats_cmd.this.main.getStats().getRank(UUID);
+                            int rank = stats_cmd.this.main.getStats().getRank(uuid);
                             for (int i = intConsts[0]; i < stats_cmd.this.main.getConfig().getStringList(strConsts[9]).size(); i++)
                                 p
                                         .sendMessage((stats_cmd.this.main
                                                 .getConfig().getStringList(strConsts[1]).get(i))
-                                                .replace(strConsts[2], str)
+                                                .replace(strConsts[2], name)
                                                 .replace(strConsts[3], String.valueOf(stats_cmd.this.main
-                                                        .getStats().getKills(UUID)))
+                                                        .getStats().getKills(uuid)))
                                                 .replace(strConsts[4], String.valueOf(stats_cmd.this.main
-                                                        .getStats().getDeaths(UUID)))
+                                                        .getStats().getDeaths(uuid)))
                                                 .replace(strConsts[5], String.valueOf(df.format(kd)))
                                                 .replace(strConsts[6], String.valueOf(rank))
                                                 .replace(strConsts[7], strConsts[8]));

@@ -29,7 +29,7 @@ public class LocationManager {
 
     public void setDeath(Location loc, String mapname) {
         cfg.set(strings[11] + mapname, loc.getY());
-        savecgf();
+        saveCfg();
     }
 
     public LocationManager() {
@@ -38,7 +38,7 @@ public class LocationManager {
 
     public void setSpawn(Location loc, String mapname) {
         cfg.set(strings[2] + mapname, loc2String(loc));
-        savecgf();
+        saveCfg();
     }
 
     public boolean existMap(String mapname) {
@@ -104,10 +104,10 @@ public class LocationManager {
 
     public void setBuild(Location loc, String mapname) {
         cfg.set(strings[13] + mapname, loc.getY());
-        savecgf();
+        saveCfg();
     }
 
-    public void savecgf() {
+    public void saveCfg() {
         try {
             cfg.save(file);
         } catch(IOException e) {

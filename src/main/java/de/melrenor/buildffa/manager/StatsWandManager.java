@@ -23,7 +23,6 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.SkullType;
 import org.bukkit.World;
-import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.block.Skull;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -47,7 +46,7 @@ public class StatsWandManager {
                 stringTable[intTable[1]]);
         cfg = YamlConfiguration.loadConfiguration(file);
         rank = new HashMap<>();
-        savecgf();
+        saveCfg();
         top10Inv =
                 Bukkit.createInventory(
                         null,
@@ -226,7 +225,6 @@ public class StatsWandManager {
         }
         for (int i = 0; !(i >= loc.size()); ++i) {
             int statsPos = i + 1;
-            loc.get(i).getBlock();
             // a position that holds no skull is passed over, and the ranks after it are still set
             if (!(loc.get(i).getBlock().getState() instanceof Skull)) {
                 continue;
@@ -245,8 +243,7 @@ public class StatsWandManager {
                             loc.get(i).getY() - 1.0,
                             loc.get(i).getZ());
             if (0 != (signloc.getBlock().getState() instanceof Sign ? 1 : 0)) {
-                BlockState bs = signloc.getBlock().getState();
-                Sign s = (Sign) bs;
+                Sign s = (Sign) signloc.getBlock().getState();
                 s.setLine(0, stringTable[intTable[24]] + statsPos);
                 s.setLine(1, name);
                 s.setLine(2, stringTable[intTable[25]]);
@@ -277,8 +274,7 @@ public class StatsWandManager {
                 cfg.getDouble(
                         i
                                 + stringTable[intTable[33]]);
-        Location loc = new Location(world, x, y, z);
-        return loc;
+        return new Location(world, x, y, z);
     }
 
     public void setStatsPos(Location loc, int i) {
@@ -295,10 +291,10 @@ public class StatsWandManager {
                 i
                         + stringTable[intTable[29]],
                 loc.getBlockZ());
-        savecgf();
+        saveCfg();
     }
 
-    public void savecgf() {
+    public void saveCfg() {
         try {
             cfg.save(file);
         } catch (IOException e) {

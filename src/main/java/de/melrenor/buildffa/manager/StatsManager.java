@@ -146,7 +146,7 @@ public class StatsManager
      * Rank
      */
 
-    public Integer getRank(String name)
+    public Integer getRank(String uuid)
     {
         int rank = 0;
         boolean found = false;
@@ -158,7 +158,7 @@ public class StatsManager
             while (rs.next() && !found)
             {
                 rank++;
-                if (rs.getString(1).equalsIgnoreCase(name))
+                if (rs.getString(1).equalsIgnoreCase(uuid))
                 {
                     found = true;
                 }
@@ -190,25 +190,25 @@ public class StatsManager
 
         if (!this.existUUIDBought(player.getUniqueId().toString()))
         {
-            String cmd = stringTable[intTable[24]];
-            String var = stringTable[intTable[25]];
+            String columns = stringTable[intTable[24]];
+            String values = stringTable[intTable[25]];
 
             for (String mat : Main.getPlugin().getConfig().getConfigurationSection(stringTable[intTable[26]])
                     .getKeys(false))
             {
-                cmd += stringTable[intTable[27]] + mat + stringTable[intTable[28]];
-                var += stringTable[intTable[29]];
+                columns += stringTable[intTable[27]] + mat + stringTable[intTable[28]];
+                values += stringTable[intTable[29]];
             }
 
             for (String mat : Main.getPlugin().getConfig().getConfigurationSection(stringTable[intTable[30]])
                     .getKeys(false))
             {
-                cmd += stringTable[intTable[31]] + mat + stringTable[intTable[32]];
-                var += stringTable[intTable[33]];
+                columns += stringTable[intTable[31]] + mat + stringTable[intTable[32]];
+                values += stringTable[intTable[33]];
             }
 
-            this.main.getMySQL().update(stringTable[intTable[34]] + Main.pluginprefix + stringTable[intTable[35]] + cmd
-                    + stringTable[intTable[36]] + player.getUniqueId().toString() + stringTable[intTable[37]] + var
+            this.main.getMySQL().update(stringTable[intTable[34]] + Main.pluginprefix + stringTable[intTable[35]] + columns
+                    + stringTable[intTable[36]] + player.getUniqueId().toString() + stringTable[intTable[37]] + values
                     + stringTable[intTable[38]]);
         }
 

@@ -740,20 +740,20 @@ public class Main extends JavaPlugin {
 
 				if (isEqual(this.locm.cfg.getConfigurationSection(strings[numbers[19]]).getKeys(numbers[0] != 0).size(), numbers[2])) {
 
-					for (String allkeys : this.locm.cfg.getConfigurationSection(strings[numbers[1]]).getKeys(numbers[0] != 0)) {
-						GameManager.mapname = allkeys;
+					for (String mapName : this.locm.cfg.getConfigurationSection(strings[numbers[1]]).getKeys(numbers[0] != 0)) {
+						GameManager.mapname = mapName;
 						break;
 					}
 				} else {
 					// rndInt excludes its upper bound, so add one to make the last map selectable
-					int RndUrn = rndInt(numbers[2], this.locm.cfg.getConfigurationSection(strings[numbers[20]]).getKeys(numbers[0] != 0).size() + 1);
-					int iAllKeys = numbers[2];
-					for (String allkeys : this.locm.cfg.getConfigurationSection(strings[numbers[21]]).getKeys(numbers[0] != 0)) {
-						if (isEqual(iAllKeys, RndUrn)) {
-							GameManager.mapname = allkeys;
+					int randomIndex = rndInt(numbers[2], this.locm.cfg.getConfigurationSection(strings[numbers[20]]).getKeys(numbers[0] != 0).size() + 1);
+					int index = numbers[2];
+					for (String mapName : this.locm.cfg.getConfigurationSection(strings[numbers[21]]).getKeys(numbers[0] != 0)) {
+						if (isEqual(index, randomIndex)) {
+							GameManager.mapname = mapName;
 							break;
 						}
-						iAllKeys++;
+						index++;
 					}
 				}
 			}

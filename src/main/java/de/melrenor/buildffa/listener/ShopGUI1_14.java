@@ -71,61 +71,61 @@ implements Listener {
             Player player = playerInteractEvent.getPlayer();
             Location location = player.getLocation().subtract(0.0, 4.0, 0.0);
             World world = location.getWorld();
-            ArrayList<Location> arrayList = new ArrayList<Location>();
+            ArrayList<Location> slimeLocations = new ArrayList<Location>();
             if (!this.isNonZero(playerInteractEvent.getItem().getItemMeta().getDisplayName().equalsIgnoreCase(ItemStackByConfig.getItem(strings[numbers[14]], new String[numbers[0]]).getItemMeta().getDisplayName()) ? 1 : 0)) return;
             if (this.notSame(playerInteractEvent.getAction(), Action.RIGHT_CLICK_AIR)) {
                 if (!this.isSameType(playerInteractEvent.getAction(), Action.RIGHT_CLICK_BLOCK)) return;
             }
             if (!this.isSameType(world.getBlockAt(location).getType(), Material.AIR)) return;
             world.getBlockAt(location).setType(Material.SLIME_BLOCK);
-            arrayList.add(world.getBlockAt(location).getLocation());
+            slimeLocations.add(world.getBlockAt(location).getLocation());
             if (this.isSameType(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(1.0, 0.0, 0.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().subtract(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().subtract(0.0, 0.0, 1.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().subtract(0.0, 0.0, 1.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().add(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().add(0.0, 0.0, 1.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().add(0.0, 0.0, 1.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().subtract(1.0, 0.0, 0.0).subtract(0.0, 0.0, 1.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().add(1.0, 0.0, 0.0).add(0.0, 0.0, 1.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().subtract(2.0, 0.0, 0.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(2.0, 0.0, 0.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().subtract(2.0, 0.0, 0.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().subtract(2.0, 0.0, 0.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().add(2.0, 0.0, 0.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(2.0, 0.0, 0.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().add(2.0, 0.0, 0.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().add(2.0, 0.0, 0.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().subtract(0.0, 0.0, 2.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().subtract(0.0, 0.0, 2.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().subtract(0.0, 0.0, 2.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().subtract(0.0, 0.0, 2.0)).getLocation());
             }
             if (this.isSameType(world.getBlockAt(location.clone().add(0.0, 0.0, 2.0)).getType(), Material.AIR)) {
                 world.getBlockAt(location.clone().add(0.0, 0.0, 2.0)).setType(Material.SLIME_BLOCK);
-                arrayList.add(world.getBlockAt(location.clone().add(0.0, 0.0, 2.0)).getLocation());
+                slimeLocations.add(world.getBlockAt(location.clone().add(0.0, 0.0, 2.0)).getLocation());
             }
             player.getInventory().remove(ItemStackByConfig.getItem(strings[numbers[15]], new String[numbers[0]]));
             player.setItemInHand(new ItemStack(Material.AIR));
@@ -141,7 +141,7 @@ implements Listener {
 
                 @Override
                 public void run() {
-                    Iterator<Location> iterator = arrayList.iterator();
+                    Iterator<Location> iterator = slimeLocations.iterator();
                     while (!this.isZero(iterator.hasNext() ? 1 : 0)) {
                         Location location = iterator.next();
                         if (!this.isSameType(location.getBlock().getType(), Material.SLIME_BLOCK)) continue;

@@ -75,7 +75,7 @@ public class Death implements Listener {
                     message = Main.getPlugin().getMessage(MOVE_MESSAGE_KILLER);
                 }
 
-                String killer = damage.containsKey(player.getUniqueId()) == true ? (Bukkit.getPlayer(damage.get(player.getUniqueId())) != null ? Bukkit.getPlayer(damage.get(player.getUniqueId())).getDisplayName() : Main.getPlugin().getStats().getNamebyUUID(damage.get(player.getUniqueId()).toString())) : MOVE_NO_KILLER_NAME;
+                String killer = attackerName(player, MOVE_NO_KILLER_NAME);
 
 
                 String deathMessage = message.replace(MOVE_PLAYER_PLACEHOLDER, player.getDisplayName()).replace(MOVE_KILLER_PLACEHOLDER, killer);
@@ -137,7 +137,7 @@ public class Death implements Listener {
                 message = Main.getPlugin().getMessage(DEATH_MESSAGE_KILLER);
             }
 
-            String killer = damage.containsKey(player.getUniqueId()) == true ? (Bukkit.getPlayer(damage.get(player.getUniqueId())) != null ? Bukkit.getPlayer(damage.get(player.getUniqueId())).getDisplayName() : Main.getPlugin().getStats().getNamebyUUID(damage.get(player.getUniqueId()).toString())) : DEATH_NO_KILLER_NAME;
+            String killer = attackerName(player, DEATH_NO_KILLER_NAME);
 
 
             String deathMessage = message.replace(DEATH_PLAYER_PLACEHOLDER, player.getDisplayName()).replace(DEATH_KILLER_PLACEHOLDER, killer);
@@ -177,6 +177,16 @@ public class Death implements Listener {
             });
         } catch (Exception ignored) {
         }
+    }
+
+    // the recorded attacker's display name while he is online, else his stored name; noKiller when nobody hit the player
+    private String attackerName(Player player, String noKiller) {
+        UUID attacker = damage.get(player.getUniqueId());
+        if (attacker == null) {
+            return noKiller;
+        }
+        Player online = Bukkit.getPlayer(attacker);
+        return online != null ? online.getDisplayName() : Main.getPlugin().getStats().getNamebyUUID(attacker.toString());
     }
 
     //No damage above build height, no fall damage

@@ -16,15 +16,15 @@ public class Forcemap implements CommandExecutor {
 
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
-    		final String s, final String[] array) {
+    		final String label, final String[] args) {
         if (!commandSender.hasPermission(Main.pluginprefix + ".forcemap")) {
             commandSender.sendMessage(main.getMessage("NoPermission"));
-        } else if (array.length != 1) {
+        } else if (args.length != 1) {
             commandSender.sendMessage(main.getMessage("ForcemapUsage"));
-        } else if (main.getLocationM().existMap(array[0])) {
-            main.getGameManager().changeMap(array[0]);
+        } else if (main.getLocationM().existMap(args[0])) {
+            main.getGameManager().changeMap(args[0]);
         } else {
-            commandSender.sendMessage(main.getMessage("MapNotFound").replace("%map%", array[0]));
+            commandSender.sendMessage(main.getMessage("MapNotFound").replace("%map%", args[0]));
         }
         return true;
     }

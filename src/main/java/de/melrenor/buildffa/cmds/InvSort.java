@@ -23,7 +23,7 @@ public class InvSort implements CommandExecutor {
     // the kit items in a hotbar row, each at the slot that the player's InvPlayer gives it, as GameManager.giveInv places them
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
-    		final String s, final String[] array) {
+    		final String label, final String[] args) {
         if (!(commandSender instanceof Player)) {
             commandSender.sendMessage("Only players can use this command.");
             return true;

@@ -24,7 +24,7 @@ public class SaveKit implements CommandExecutor {
 
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
-    		final String s, final String[] array) {
+    		final String label, final String[] args) {
         if (!(commandSender instanceof Player)) {
             commandSender.sendMessage("Only players can use this command.");
             return true;

@@ -19,7 +19,7 @@ public class Top implements CommandExecutor {
 
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
-    		final String s, final String[] array) {
+    		final String label, final String[] args) {
         if (!(commandSender instanceof Player)) {
             commandSender.sendMessage("Only players can use this command.");
             return true;

@@ -22,7 +22,7 @@ public class build_cmd implements CommandExecutor {
 
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
-    		final String s, final String[] array) {
+    		final String label, final String[] args) {
         if (!(commandSender instanceof Player)) {
             commandSender.sendMessage("Only players can use this command.");
             return true;

@@ -17,7 +17,7 @@ public class settopwall_cmd implements CommandExecutor {
 
     @Override
     public boolean onCommand(final CommandSender commandSender, final Command command,
-    		final String s, final String[] array) {
+    		final String label, final String[] args) {
         if (!(commandSender instanceof Player)) {
             commandSender.sendMessage("Only players can use this command.");
             return true;
@@ -27,7 +27,7 @@ public class settopwall_cmd implements CommandExecutor {
             player.sendMessage(main.getMessage("NoPermission"));
             return true;
         }
-        final int rank = array.length == 1 && array[0].matches("[0-9]{1,2}") ? Integer.parseInt(array[0]) : 0;
+        final int rank = args.length == 1 && args[0].matches("[0-9]{1,2}") ? Integer.parseInt(args[0]) : 0;
         if (rank < 1 || rank > 10) {
             player.sendMessage(main.getMessage("SetTopWallUsage"));
             return true;
